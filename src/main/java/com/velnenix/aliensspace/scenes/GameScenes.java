@@ -1,0 +1,11 @@
+package com.velnenix.aliensspace.scenes;
+
+/**
+ * GameScene calls onEnterFrame each frame only while isLoaded returns true.
+ */
+public interface GameScenes extends IStageKeyListener {
+
+	public boolean isLoaded();
+	public void onEnterFrame();
+	
+}

@@ -1,0 +1,10 @@
+package com.velnenix.aliensspace.scenes;
+
+/**
+ * Single-method callback, notified through onCodeVerified.
+ */
+public interface ICodeTabListener {
+
+	public void onCodeVerified();
+	
+}
