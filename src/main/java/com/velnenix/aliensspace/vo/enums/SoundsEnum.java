@@ -307,6 +307,22 @@ public class SoundsEnum
 		public static int INCORRECT = 2;
 	}
 	
+	public static class Door74
+	{
+		public static int RUNNING_BEEP = 0;
+	}
+	
+	public static class Door75
+	{
+		public static int RUNNING_BEEP = 0;
+	}
+	
+	public static class Door80
+	{
+		public static int OPEN_CASE = 1;
+		public static int ARTIFACT_WRONG = 2;
+	}
+	
 	public static GameSound CODE_CORRECT = null;
 	public static GameSound CODE_INCORRECT = null;
 	public static GameSound CODE_PANEL_APPEARANCE = null;

@@ -1,0 +1,5 @@
+// Stand-in for the AndEngine GLES1 engine, which no registry serves: only what this game calls.
+package org.anddev.andengine.engine.options.resolutionpolicy;
+
+public interface IResolutionPolicy {
+}

@@ -1,0 +1,34 @@
+// Stand-in for the AndEngine GLES1 engine, which no registry serves: only what this game calls.
+package org.anddev.andengine.entity.modifier;
+
+import org.anddev.andengine.entity.IEntity;
+
+public class MoveModifier extends DurationEntityModifier {
+
+	private final float mFromX;
+	private final float mToX;
+	private final float mFromY;
+	private final float mToY;
+
+	public MoveModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY) {
+		this(pDuration, pFromX, pToX, pFromY, pToY, null);
+	}
+
+	public MoveModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY, final IEntityModifierListener pListener) {
+		super(pDuration, pListener);
+		mFromX = pFromX;
+		mToX = pToX;
+		mFromY = pFromY;
+		mToY = pToY;
+	}
+
+	@Override
+	protected void onSetValue(final IEntity pItem, final float pPercentage) {
+		pItem.setPosition(between(mFromX, mToX, pPercentage), between(mFromY, mToY, pPercentage));
+	}
+
+	@Override
+	public MoveModifier deepCopy() {
+		return withListenersOf(new MoveModifier(getDuration(), mFromX, mToX, mFromY, mToY));
+	}
+}
