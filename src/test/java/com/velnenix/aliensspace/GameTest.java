@@ -121,4 +121,49 @@ public abstract class GameTest {
 		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { x, y, z }).build());
 	}
+
+	/**
+	 * Plays moves given as data, separated by ';', in stage units and seconds:
+	 * tap x y | drag x1 y1 x2 y2 ... | down x y | move x y | up x y | wait s |
+	 * tilt x y z (an accelerometer reading that stays) | shake (sharp readings, then calm again).
+	 */
+	protected void play(String moves) {
+		for (String move : moves.split(";")) {
+			String[] words = move.trim().split("\\s+");
+			float[] v = new float[words.length - 1];
+			for (int i = 1; i < words.length; i++) {
+				v[i - 1] = Float.parseFloat(words[i]);
+			}
+			switch (words[0]) {
+			case "tap": tap(v[0], v[1]); break;
+			case "drag": drag(v); break;
+			case "down": touch(MotionEvent.ACTION_DOWN, v[0], v[1]); idle(0.02f); break;
+			case "move": touch(MotionEvent.ACTION_MOVE, v[0], v[1]); idle(0.02f); break;
+			case "up": touch(MotionEvent.ACTION_UP, v[0], v[1]); idle(0.02f); break;
+			case "wait": idle(v[0]); break;
+			case "tilt": tilt = v; accelerate(v[0], v[1], v[2]); idle(0.05f); break;
+			case "shake":
+				for (int i = 0; i < 6; i++) {
+					accelerate(tilt[0] + (i % 2 == 0 ? 15 : -15), tilt[1], tilt[2]);
+					idle(0.05f);
+				}
+				accelerate(tilt[0], tilt[1], tilt[2]);
+				accelerate(tilt[0], tilt[1], tilt[2]);
+				idle(0.05f);
+				break;
+			default: throw new IllegalArgumentException("Unknown move: " + move);
+			}
+		}
+	}
+
+	private float[] tilt = { 0, 9.8f, 0 };
+
+	/** Starts the game, opens the room, plays its moves and checks that the next room is built. */
+	protected void playThrough(int number, String moves) {
+		startGame();
+		idle(2.5f);
+		openRoom(number);
+		play(moves);
+		waitForRoom(number + 1);
+	}
 }
