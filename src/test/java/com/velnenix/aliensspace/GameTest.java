@@ -143,8 +143,10 @@ public abstract class GameTest {
 			case "wait": idle(v[0]); break;
 			case "tilt": tilt = v; accelerate(v[0], v[1], v[2]); idle(0.05f); break;
 			case "shake":
+				// Readings jump by 8 on x and 5 on y each time, and stay near the held tilt.
 				for (int i = 0; i < 6; i++) {
-					accelerate(tilt[0] + (i % 2 == 0 ? 15 : -15), tilt[1], tilt[2]);
+					float sign = i % 2 == 0 ? 1 : -1;
+					accelerate(tilt[0] + 4 * sign, tilt[1] + 2.5f * sign, tilt[2]);
 					idle(0.05f);
 				}
 				accelerate(tilt[0], tilt[1], tilt[2]);
@@ -165,5 +167,23 @@ public abstract class GameTest {
 		openRoom(number);
 		play(moves);
 		waitForRoom(number + 1);
+	}
+
+	/** A field of the room, read as the test's view of what the player sees. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T roomField(String name) {
+		try {
+			for (Class<?> type = Constants.currentStage.getClass(); type != null; type = type.getSuperclass()) {
+				for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+					if (field.getName().equals(name)) {
+						field.setAccessible(true);
+						return (T) field.get(Constants.currentStage);
+					}
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+		throw new AssertionError("No field " + name);
 	}
 }
