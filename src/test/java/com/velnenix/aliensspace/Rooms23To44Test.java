@@ -90,4 +90,69 @@ public class Rooms23To44Test extends GameTest {
 				+ "tap 423 372; wait 1; tap 423 372; wait 1; tap 427 293; tap 45 650; tap 56 473;"
 				+ "tap 46 116; tap 240 320; tap 133 240; tap 347 240; tap 133 400" + LEAVE);
 	}
+
+	@Test
+	public void room33() {
+		// Drive the robot off its start with R three times, then steer the rest of the maze.
+		String code = "RRRRUUUUUUUULLLLDRRRUUUUUUUUUULLLUUUUUURRRRRRRRR";
+		StringBuilder moves = new StringBuilder("tap 447 246; wait 0.6; tap 447 246; wait 0.6; tap 447 246; wait 0.6");
+		for (char c : code.substring(3).toCharArray()) {
+			moves.append("; tap ").append(c == 'U' ? "411 175" : c == 'L' ? "377 246" : c == 'R' ? "447 246" : "411 316");
+		}
+		playThrough(33, moves + "; wait 0.6" + LEAVE);
+	}
+
+	@Test
+	public void room34() {
+		// Nippers cut the cover, then the wire; then switch off lights 0, 3, 6 and 7.
+		playThrough(34, "tap 330 487; tap 45 650; tap 238 79; tap 238 79; tap 34 140; tap 34 481; tap 446 360; tap 446 481" + LEAVE);
+	}
+
+	@Test
+	public void room35() {
+		// Turning the top-left wheel twice, then the bottom-right one, brings all to 0 or 360.
+		playThrough(35, "tap 61 110; wait 0.6; tap 61 110; wait 0.6; tap 415 357; wait 0.6" + LEAVE);
+	}
+
+	@Test
+	public void room36() {
+		// Slide the hand under the cover, hold the button until the cover is up, take the key to a door.
+		playThrough(36, "drag 362 362 40 362; down 446 290; wait 2; up 446 290; wait 0.5; tap 42 290; tap 45 650; tap 180 400" + LEAVE);
+	}
+
+	@Test
+	public void room37() {
+		// Settings 4, 12, 2 and 3 give every ball 12 turns.
+		StringBuilder moves = new StringBuilder();
+		int[] settings = { 4, 12, 2, 3 };
+		for (int c = 0; c < 4; c++) {
+			for (int i = 0; i < settings[c]; i++) {
+				moves.append("tap 430 ").append(new int[] { 128, 223, 323, 421 }[c]).append("; ");
+			}
+		}
+		playThrough(37, moves + "tap 238 298; wait 14" + LEAVE);
+	}
+
+	@Test
+	public void room38() {
+		playThrough(38, "tap 239 125; tap 240 480; tap 347 400; tap 133 240; tap 240 480; tap 240 320;"
+				+ "tap 133 240; tap 347 240; tap 133 400; tap 133 320" + LEAVE);
+	}
+
+	@Test
+	public void room39() {
+		// Pull the base down, switch the tower off, pick up the falling key, use it on the lock.
+		playThrough(39, "drag 100 50 100 120; tap 430 40; wait 1; tap 127 513; tap 45 650; tap 428 275" + LEAVE);
+	}
+
+	@Test
+	public void room40() {
+		// Open the case, then shoot the disks so each indicator reaches 100: 17+83, 63+37, 34+43+23, 50+50.
+		String[] disks = { "32 473", "110 566", "110 482", "438 462", "57 515", "385 466", "378 533", "32 566", "452 566" };
+		StringBuilder moves = new StringBuilder("tap 332 685; wait 3.5");
+		for (String disk : disks) {
+			moves.append("; drag ").append(disk).append(" 239 459; wait 5");
+		}
+		playThrough(40, moves + "; wait 4.5; tap 150 420; wait 2");
+	}
 }
