@@ -155,4 +155,44 @@ public class Rooms23To44Test extends GameTest {
 		}
 		playThrough(40, moves + "; wait 4.5; tap 150 420; wait 2");
 	}
+
+	@Test
+	public void room41() {
+		// Power the carts (controller 3 to 3, 1 to 6, 0 to 5, 2 to 9), start them, and in each
+		// cart's pause hand the key on to the next cart, and from the last to the finish spot.
+		StringBuilder moves = new StringBuilder();
+		String[] controller = { "240 135", "378 271", "238 340", "102 271" };
+		int[][] turns = { { 3, 3 }, { 1, 6 }, { 0, 5 }, { 2, 9 } };
+		for (int[] turn : turns) {
+			for (int i = 0; i < turn[1]; i++) {
+				moves.append("tap ").append(controller[turn[0]]).append("; ");
+			}
+		}
+		playThrough(41, moves + "tap 236 242; wait 0.8; drag 441 77 441 127; wait 2.8; drag 441 400 391 400; wait 2.8;"
+				+ "drag 38 400 38 340; wait 2.8; drag 38 214 38 170" + LEAVE);
+	}
+
+	@Test
+	public void room42() {
+		// A shake breaks the crystal; the green gem in the projector lights the keypad.
+		playThrough(42, "shake; wait 1; tap 422 493; tap 431 286; tap 45 650; tap 240 135;"
+				+ "tap 347 240; tap 133 240; tap 240 400; tap 347 400; tap 133 400" + LEAVE);
+	}
+
+	@Test
+	public void room43() {
+		// Tap the shapes spelling - | | - | | -, each once, letting each one finish shaking.
+		String[] order = { "299 131", "146 104", "417 208", "405 325", "311 521", "56 355", "70 467" };
+		StringBuilder moves = new StringBuilder();
+		for (String shape : order) {
+			moves.append("tap ").append(shape).append("; wait 1.1; ");
+		}
+		playThrough(43, moves + "wait 0" + LEAVE);
+	}
+
+	@Test
+	public void room44() {
+		playThrough(44, "tap 235 76; tap 133 240; tap 133 400; tap 133 240; tap 133 320; tap 133 240; tap 133 240;"
+				+ "tap 133 240; tap 133 400" + LEAVE);
+	}
 }
