@@ -78,7 +78,7 @@ public class CodeTab extends StageEntity {
 	 * Handles a touch on the open tab's digits or close control; returns whether it did.
 	 */
 	public boolean processButtonsClick(TouchEvent event, Scene.ITouchArea area) {
-		if (!event.isActionDown() || !isVisible()) {
+		if (!isVisible()) {
 			return false;
 		}
 		if (close.equals(area)) {
