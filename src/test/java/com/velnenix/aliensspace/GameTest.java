@@ -125,7 +125,7 @@ public abstract class GameTest {
 	/**
 	 * Plays moves given as data, separated by ';', in stage units and seconds:
 	 * tap x y | drag x1 y1 x2 y2 ... | down x y | move x y | up x y | wait s |
-	 * tilt x y z (an accelerometer reading that stays) | shake (sharp readings, then calm again).
+	 * tilt x y z (the phone turned to an accelerometer reading that stays) | shake (sharp readings, then calm again).
 	 */
 	protected void play(String moves) {
 		for (String move : moves.split(";")) {
@@ -141,7 +141,17 @@ public abstract class GameTest {
 			case "move": touch(MotionEvent.ACTION_MOVE, v[0], v[1]); idle(0.02f); break;
 			case "up": touch(MotionEvent.ACTION_UP, v[0], v[1]); idle(0.02f); break;
 			case "wait": idle(v[0]); break;
-			case "tilt": tilt = v; accelerate(v[0], v[1], v[2]); idle(0.05f); break;
+			case "tilt":
+				// The phone turns gradually, so the turn itself is no shake.
+				float[] from = tilt;
+				int steps = (int) Math.ceil((Math.abs(v[0] - from[0]) + Math.abs(v[1] - from[1]) + Math.abs(v[2] - from[2])) / 6);
+				for (int step = 1; step <= steps; step++) {
+					accelerate(from[0] + (v[0] - from[0]) * step / steps, from[1] + (v[1] - from[1]) * step / steps, from[2] + (v[2] - from[2]) * step / steps);
+					idle(0.02f);
+				}
+				tilt = v;
+				idle(0.05f);
+				break;
 			case "shake":
 				// Readings jump by 8 on x and 5 on y each time, and stay near the held tilt.
 				for (int i = 0; i < 6; i++) {

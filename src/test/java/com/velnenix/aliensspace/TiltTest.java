@@ -46,7 +46,12 @@ public class TiltTest extends GameTest {
 		startGame();
 		idle(2.5f);
 		openRoom(58);
-		play("tilt 0 0 -9.8; shake; tilt 0 9.8 0; wait 0.5; tilt 0 0 -9.8; shake");
+		StageSprite fiveBullets = roomField("fiveBullets");
+		play("tilt 0 0 -9.8; wait 0.5");
+		assertFalse(fiveBullets.isVisible());
+		play("shake");
+		assertTrue(fiveBullets.isVisible());
+		play("tilt 0 9.8 0; wait 0.5; tilt 0 0 -9.8; shake");
 		assertFalse(((Door) roomField("leftDoor")).isOpen());
 		play("tilt 0 9.8 0; wait 2.5");
 		assertTrue(((Door) roomField("leftDoor")).isOpen());
