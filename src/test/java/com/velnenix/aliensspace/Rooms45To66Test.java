@@ -1,0 +1,44 @@
+package com.velnenix.aliensspace;
+
+import org.junit.Test;
+
+/**
+ * Each room played through from its start as a player would, to the next room (room 66, the
+ * last, to its closing dialog).
+ */
+public class Rooms45To66Test extends GameTest {
+
+	/** After the doors open: the wheel rolls, the artifact (at x, y) flies to the case, the portal. */
+	private static String collect(int x, int y) {
+		return "; wait 4.5; tap " + x + " " + y + "; wait 1.5; tap 300 400; wait 2";
+	}
+
+	@Test
+	public void room45() {
+		// Each column turns 30 degrees a tap, to 150, 30, 150, 270, 180 and 240 degrees.
+		playThrough(45, "tap 48 99;".repeat(5) + "tap 48 234;" + "tap 48 370;".repeat(5) + "tap 430 99;".repeat(9)
+				+ "tap 430 234;".repeat(6) + "tap 430 370;".repeat(7) + "tap 430 370" + collect(243, 288));
+	}
+
+	@Test
+	public void room46() {
+		// The letters A to F, then J and K, on the grid.
+		playThrough(46, "tap 170 366; tap 323 234; tap 170 234; tap 323 366; tap 323 322; tap 221 322; tap 221 190; tap 170 190"
+				+ collect(243, 288));
+	}
+
+	@Test
+	public void room47() {
+		// The keypad behind the poster takes 405.
+		playThrough(47, "tap 79 104; tap 133 320; tap 240 480; tap 240 320" + collect(243, 288));
+	}
+
+	@Test
+	public void room48() {
+		// Four hand patterns in turn, each after the circle's half-second turn.
+		playThrough(48, "tap 46 516; tap 169 516; tap 434 516; tap 434 516; wait 0.6;"
+				+ " tap 307 516; tap 307 516; tap 434 516; tap 434 516; wait 0.6;"
+				+ " tap 307 516; tap 307 516; tap 434 516; wait 0.6;"
+				+ " tap 169 516; tap 169 516; tap 307 516; tap 307 516" + collect(243, 288));
+	}
+}
