@@ -41,4 +41,28 @@ public class Rooms45To66Test extends GameTest {
 				+ " tap 307 516; tap 307 516; tap 434 516; wait 0.6;"
 				+ " tap 169 516; tap 169 516; tap 307 516; tap 307 516" + collect(243, 288));
 	}
+
+	@Test
+	public void room49() {
+		// Each wheel turns by its own step, to 90, 225, 168, 80, 336 and 144 degrees.
+		playThrough(49, "tap 48 116;".repeat(6) + "tap 48 245;".repeat(5) + "tap 48 370;".repeat(7) + "tap 428 114;".repeat(2)
+				+ "tap 428 245;".repeat(28) + "tap 428 371; tap 428 371" + collect(243, 288));
+	}
+
+	@Test
+	public void room50() {
+		// Nine button sequences, A to C on the left and D to F on the right; no artifact here.
+		StringBuilder moves = new StringBuilder();
+		for (char c : "CFEBADEDABCFCBADEFCEAEADCFCBEDAEBFEBABADEFC".toCharArray()) {
+			moves.append("tap ").append(c < 'D' ? 43 : 437).append(' ').append(new int[] { 199, 294, 383 }[(c - 'A') % 3]).append(';');
+		}
+		playThrough(50, moves + "wait 4.5; tap 300 400; wait 2");
+	}
+
+	@Test
+	public void room51() {
+		// Each button steps through the tiles to 4, 10, 7, 14, 1 and 18.
+		playThrough(51, "tap 50 158;".repeat(4) + "tap 50 263;".repeat(10) + "tap 50 369;".repeat(7) + "tap 427 158;".repeat(14)
+				+ "tap 427 263;" + "tap 427 369;".repeat(17) + "tap 427 369" + collect(240, 300));
+	}
 }
