@@ -65,4 +65,16 @@ public class Rooms45To66Test extends GameTest {
 		playThrough(51, "tap 50 158;".repeat(4) + "tap 50 263;".repeat(10) + "tap 50 369;".repeat(7) + "tap 427 158;".repeat(14)
 				+ "tap 427 263;" + "tap 427 369;".repeat(17) + "tap 427 369" + collect(240, 300));
 	}
+
+	@Test
+	public void room52() {
+		// Upside down the rocket climbs ten times faster and leaves before the timer reaches 2.
+		playThrough(52, "tilt 0 -9.8 0; tap 435 273; wait 6; tilt 0 9.8 0" + collect(240, 300));
+	}
+
+	@Test
+	public void room53() {
+		// The keypad beside the disk takes 358913.
+		playThrough(53, "tap 437 358; tap 347 240; tap 240 320; tap 240 400; tap 347 400; tap 133 240; tap 347 240" + collect(240, 300));
+	}
 }
