@@ -77,4 +77,12 @@ public class Rooms45To66Test extends GameTest {
 		// The keypad beside the disk takes 358913.
 		playThrough(53, "tap 437 358; tap 347 240; tap 240 320; tap 240 400; tap 347 400; tap 133 240; tap 347 240" + collect(240, 300));
 	}
+
+	@Test
+	public void room54() {
+		// Ball i aims cannon i; each cannon's bullets must all land on one other cannon so that every
+		// cannon takes exactly its hits: 0 to 3, 1 to 5, 2 to 4, 3 to 1, 4 to 2, 5 to 0.
+		playThrough(54, "drag 165 401 225 115; drag 315 401 246 188; drag 315 199 285 384; drag 165 199 144 392;"
+				+ " drag 315 297 200 371; drag 165 297 236 289; tap 238 40; wait 8" + collect(240, 300));
+	}
 }
