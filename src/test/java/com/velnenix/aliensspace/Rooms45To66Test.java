@@ -10,7 +10,11 @@ public class Rooms45To66Test extends GameTest {
 
 	/** After the doors open: the wheel rolls, the artifact (at x, y) flies to the case, the portal. */
 	private static String collect(int x, int y) {
-		return "; wait 4.5; tap " + x + " " + y + "; wait 1.5; tap 300 400; wait 2";
+		return collect(x, y, "300 400");
+	}
+
+	private static String collect(int x, int y, String portal) {
+		return "; wait 4.5; tap " + x + " " + y + "; wait 1.5; tap " + portal + "; wait 2";
 	}
 
 	@Test
@@ -84,5 +88,20 @@ public class Rooms45To66Test extends GameTest {
 		// cannon takes exactly its hits: 0 to 3, 1 to 5, 2 to 4, 3 to 1, 4 to 2, 5 to 0.
 		playThrough(54, "drag 165 401 225 115; drag 315 401 246 188; drag 315 199 285 384; drag 165 199 144 392;"
 				+ " drag 315 297 200 371; drag 165 297 236 289; tap 238 40; wait 8" + collect(240, 300));
+	}
+
+	@Test
+	public void room55() {
+		// The wheels' steps, read in the keypad's order: 18 15 72 120 48 60.
+		playThrough(55, "tap 408 107; tap 133 240; tap 240 400; tap 133 240; tap 240 320; tap 133 400; tap 240 240; tap 133 240;"
+				+ " tap 240 240; tap 240 480; tap 133 320; tap 240 400; tap 347 320; tap 240 480" + collect(240, 300));
+	}
+
+	@Test
+	public void room56() {
+		// The eight numbered circles in the order of the key, a to h. The spent circles still take touches, so the artifact
+		// and the portal are tapped where no circle lies.
+		playThrough(56, "tap 199 471; tap 412 450; tap 67 432; tap 303 533; tap 167 227; tap 63 293; tap 267 159; tap 60 153"
+				+ collect(212, 290, "330 320"));
 	}
 }
