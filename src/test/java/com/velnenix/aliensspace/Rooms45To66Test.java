@@ -104,4 +104,18 @@ public class Rooms45To66Test extends GameTest {
 		playThrough(56, "tap 199 471; tap 412 450; tap 67 432; tap 303 533; tap 167 227; tap 63 293; tap 267 159; tap 60 153"
 				+ collect(212, 290, "330 320"));
 	}
+
+	@Test
+	public void room57() {
+		// The keypad on the right takes 3324.
+		playThrough(57, "tap 431 274; tap 347 240; tap 347 240; tap 240 240; tap 133 320" + collect(240, 300));
+	}
+
+	@Test
+	public void room58() {
+		// Face down, jolted along z (the room refuses a sideways shake), back upright for a moment,
+		// the same again, then upright: the bullets drop in two steps.
+		String faceDownJolt = "tilt 0 0 -9.8; tilt 0 0 -25; tilt 0 0 -9.8; tilt 0 9.8 0; wait 0.5;";
+		playThrough(58, faceDownJolt + faceDownJolt + "wait 1" + collect(240, 300));
+	}
 }
