@@ -1,8 +1,10 @@
 package com.velnenix.aliensspace;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -14,6 +16,7 @@ import android.view.View;
 import com.velnenix.aliensspace.scenes.GameScenes;
 import com.velnenix.aliensspace.utils.StagePosition;
 import com.velnenix.aliensspace.vo.Constants;
+import com.velnenix.aliensspace.vo.LocaleData;
 
 import java.time.Duration;
 
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -165,5 +169,16 @@ public abstract class GameTest {
 		openRoom(number);
 		play(moves);
 		waitForRoom(number + 1);
+	}
+
+	/** As playThrough, for the last room: its portal shows the closing dialog instead of a room. */
+	protected void playToEnd(int number, String moves) {
+		startGame();
+		idle(2.5f);
+		openRoom(number);
+		play(moves);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("the closing dialog shows", dialog != null && dialog.isShowing());
+		assertEquals(LocaleData.END_TITLE, shadowOf(dialog).getTitle());
 	}
 }

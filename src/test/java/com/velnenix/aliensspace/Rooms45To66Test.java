@@ -1,5 +1,11 @@
 package com.velnenix.aliensspace;
 
+import com.velnenix.aliensspace.objects.StageObject;
+import com.velnenix.aliensspace.objects.StageSprite;
+import com.velnenix.aliensspace.vo.Constants;
+
+import java.util.List;
+
 import org.junit.Test;
 
 /**
@@ -15,6 +21,36 @@ public class Rooms45To66Test extends GameTest {
 
 	private static String collect(int x, int y, String portal) {
 		return "; wait 4.5; tap " + x + " " + y + "; wait 1.5; tap " + portal + "; wait 2";
+	}
+
+	/** A part of the room that a player sees, by its name in the room. */
+	@SuppressWarnings("unchecked")
+	private static <T> T part(String name) {
+		try {
+			java.lang.reflect.Field field = Constants.currentStage.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(Constants.currentStage);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps on a 64-wide runner from (x, y) through the corners given, one 10-unit step a tap. */
+	private static String walk(float... corners) {
+		StringBuilder moves = new StringBuilder();
+		float x = corners[0], y = corners[1];
+		for (int c = 2; c < corners.length; c += 2) {
+			while (x != corners[c] || y != corners[c + 1]) {
+				moves.append("tap ").append(x + 32).append(' ').append(y + 32).append(';');
+				float dx = corners[c] - x, dy = corners[c + 1] - y;
+				if (dx != 0) {
+					x = Math.abs(dx) > 10 ? x + Math.signum(dx) * 10 : corners[c];
+				} else {
+					y = Math.abs(dy) > 10 ? y + Math.signum(dy) * 10 : corners[c + 1];
+				}
+			}
+		}
+		return moves.toString();
 	}
 
 	@Test
@@ -117,5 +153,90 @@ public class Rooms45To66Test extends GameTest {
 		// the same again, then upright: the bullets drop in two steps.
 		String faceDownJolt = "tilt 0 0 -9.8; tilt 0 0 -25; tilt 0 0 -9.8; tilt 0 9.8 0; wait 0.5;";
 		playThrough(58, faceDownJolt + faceDownJolt + "wait 1" + collect(240, 300));
+	}
+
+	@Test
+	public void room59() {
+		// The bouncing button shows a random face; each face of the key is pressed when it shows
+		// with the button back at rest.
+		startGame();
+		idle(2.5f);
+		openRoom(59);
+		StageObject button = part("button");
+		for (char face : "031240352603".toCharArray()) {
+			for (int i = 0; i < 6000 && !(button.isVisible() && button.getCurrentTileIndex() == face - '0' && button.contains(239, 208)); i++) {
+				idle(0.02f);
+			}
+			tap(239, 208);
+		}
+		play("wait 0.1" + collect(240, 300));
+		waitForRoom(60);
+	}
+
+	@Test
+	public void room60() {
+		// Open the case, then set the parts 1 to 9 as the magic square 2 7 6 / 9 5 1 / 4 3 8.
+		playThrough(60, "tap 332 685; wait 3.5; drag 364.5 445.5 177 200; drag 108.5 553.5 241 200; drag 315.5 506.5 307 200;"
+				+ " drag 239.5 555.5 177 267; drag 184.5 517.5 241 267; drag 108.5 435.5 307 267;"
+				+ " drag 290.5 463.5 168 330; drag 211.5 445.5 241 330; drag 365.5 553.5 307 330; wait 4.5; tap 300 400; wait 2");
+	}
+
+	@Test
+	public void room61() {
+		// Tilted left the left column stands; the ring pulled down holds it. Tilted right the right
+		// column stands too, and a door takes the tap.
+		playThrough(61, "tilt -9.8 0 0; wait 0.7; drag 60 20 60 110; tilt 9.8 0 0; wait 0.7; tap 200 300; tilt 0 9.8 0;"
+				+ " wait 4.5; tap 300 400; wait 2");
+	}
+
+	@Test
+	public void room62() {
+		// The keypad takes 862.
+		playThrough(62, "tap 392 215; tap 240 400; tap 347 320; tap 240 240; wait 4.5; tap 300 400; wait 2");
+	}
+
+	@Test
+	public void room63() {
+		// The runners swap places around the loop without meeting: runner 2 waits at the right,
+		// runner 0 comes down, runner 2 goes up, runner 1 waits at the left, runner 0 goes out right,
+		// runner 3 goes out left, runner 1 goes down.
+		playThrough(63, walk(26, 336, 156, 336, 302, 336, 302, 210) + walk(260, 23, 260, 94, 208, 94, 208, 210, 156, 210, 156, 336)
+				+ walk(302, 210, 208, 210, 208, 94, 260, 94, 260, 23) + walk(396, 210, 302, 210, 156, 210)
+				+ walk(156, 336, 302, 336, 302, 210, 396, 210) + walk(302, 508, 302, 336, 26, 336)
+				+ walk(156, 210, 156, 336, 302, 336, 302, 508) + "wait 4.5; tap 300 400; wait 2");
+	}
+
+	@Test
+	public void room64() {
+		// After a first cover, each answer is two covers after the last one tapped, or four after
+		// where the ball has just shown; then the ball is taken and put on the wheel. The room takes
+		// a tap exactly on a cover's centre for no cover (distance 0), so taps land a little off it.
+		startGame();
+		idle(2.5f);
+		openRoom(64);
+		List<StageSprite> covers = part("covers");
+		StageObject ball = part("superBall");
+		int tapped = 0;
+		tap(covers.get(0).getCenterX() + 5, covers.get(0).getCenterY() + 5);
+		for (int step = 1; step <= 20; step++) {
+			int shown = 0;
+			while (covers.get(shown).getCenterX() != ball.getX() + ball.getWidth() / 2 || covers.get(shown).getCenterY() != ball.getY() + ball.getHeight() / 2) {
+				shown++;
+			}
+			tapped = (step % 2 == 1 ? tapped + 2 : shown + 4) % 20;
+			idle(1.1f);
+			tap(covers.get(tapped).getCenterX() + 5, covers.get(tapped).getCenterY() + 5);
+		}
+		play("wait 0.5; tap " + covers.get(tapped).getCenterX() + " " + covers.get(tapped).getCenterY() + "; wait 1.2; tap 45 650; tap 100 120;"
+				+ " wait 3.5; tap 300 400; wait 2");
+		waitForRoom(65);
+	}
+
+	@Test
+	public void room65() {
+		// Each small pin is dragged so that its large copy's tip rests on its target, and held there
+		// a moment.
+		playThrough(65, "drag 47 180 299.7 378.1 299.7 378.1; drag 80 464 134.5 443.5 134.5 443.5;"
+				+ " drag 400 462 337.75 386.9 337.75 386.9; wait 4.5; tap 300 400; wait 2");
 	}
 }
