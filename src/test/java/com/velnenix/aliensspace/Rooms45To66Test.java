@@ -53,6 +53,15 @@ public class Rooms45To66Test extends GameTest {
 		return moves.toString();
 	}
 
+	/** Taps on the drum pads by their numbers: 0 red, 1 green, 2 yellow, 3 blue. */
+	private static String pads(String numbers) {
+		StringBuilder moves = new StringBuilder();
+		for (char n : numbers.toCharArray()) {
+			moves.append("tap ").append(new int[] { 162, 320, 105, 379 }[n - '0']).append(n < '2' ? " 382;" : " 514;");
+		}
+		return moves.toString();
+	}
+
 	@Test
 	public void room45() {
 		// Each column turns 30 degrees a tap, to 150, 30, 150, 270, 180 and 240 degrees.
@@ -238,5 +247,15 @@ public class Rooms45To66Test extends GameTest {
 		// a moment.
 		playThrough(65, "drag 47 180 299.7 378.1 299.7 378.1; drag 80 464 134.5 443.5 134.5 443.5;"
 				+ " drag 400 462 337.75 386.9 337.75 386.9; wait 4.5; tap 300 400; wait 2");
+	}
+
+	@Test
+	public void room66() {
+		// With the sticks, each state's pad key fills the gauge by 2 a pad while it drains; short
+		// waits make each step up fall clear of its threshold: 37 after four keys of 00013, 62 on
+		// the first pad after two of 033122, 87 on the first after two of 200231, then 02020312 to
+		// 100. The portal then shows the closing dialog.
+		playToEnd(66, "tap 241 553; tap 45 650;" + pads("00013".repeat(3)) + "wait 0.8;" + pads("00013" + "033122") + "wait 0.3;"
+				+ pads("033122" + "0" + "200231") + "wait 0.2;" + pads("200231" + "2" + "02020312".repeat(2)) + "wait 4.5; tap 300 400; wait 1");
 	}
 }
