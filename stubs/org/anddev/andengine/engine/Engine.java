@@ -26,10 +26,6 @@ public class Engine {
 		mEngineOptions = pEngineOptions;
 	}
 
-	public EngineOptions getEngineOptions() {
-		return mEngineOptions;
-	}
-
 	public Camera getCamera() {
 		return mEngineOptions.getCamera();
 	}
@@ -68,7 +64,7 @@ public class Engine {
 			return false;
 		}
 		final float[] point = getCamera().convertSurfaceToSceneCoordinates(pMotionEvent.getX(), pMotionEvent.getY(), pSurfaceWidth, pSurfaceHeight);
-		scene.onSceneTouchEvent(new TouchEvent(pMotionEvent.getActionMasked(), point[0], point[1], pMotionEvent));
+		scene.onSceneTouchEvent(new TouchEvent(pMotionEvent.getActionMasked(), point[0], point[1]));
 		return true;
 	}
 }

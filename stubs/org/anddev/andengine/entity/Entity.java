@@ -97,16 +97,6 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public float getScaleX() {
-		return mScaleX;
-	}
-
-	@Override
-	public float getScaleY() {
-		return mScaleY;
-	}
-
-	@Override
 	public void setScale(final float pScale) {
 		setScale(pScale, pScale);
 	}
@@ -123,11 +113,6 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public void setScaleY(final float pScaleY) {
-		mScaleY = pScaleY;
-	}
-
-	@Override
 	public void setScaleCenter(final float pScaleCenterX, final float pScaleCenterY) {
 		mScaleCenterX = pScaleCenterX;
 		mScaleCenterY = pScaleCenterY;
@@ -141,21 +126,6 @@ public class Entity implements IEntity {
 	@Override
 	public void setAlpha(final float pAlpha) {
 		mAlpha = pAlpha;
-	}
-
-	@Override
-	public float getRed() {
-		return mRed;
-	}
-
-	@Override
-	public float getGreen() {
-		return mGreen;
-	}
-
-	@Override
-	public float getBlue() {
-		return mBlue;
 	}
 
 	@Override
@@ -272,11 +242,6 @@ public class Entity implements IEntity {
 	@Override
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		mUpdateHandlers.add(pUpdateHandler);
-	}
-
-	@Override
-	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		return mUpdateHandlers.remove(pUpdateHandler);
 	}
 
 	@Override

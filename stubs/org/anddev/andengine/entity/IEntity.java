@@ -24,29 +24,17 @@ public interface IEntity extends IUpdateHandler {
 
 	void setRotationCenter(float pRotationCenterX, float pRotationCenterY);
 
-	float getScaleX();
-
-	float getScaleY();
-
 	void setScale(float pScale);
 
 	void setScale(float pScaleX, float pScaleY);
 
 	void setScaleX(float pScaleX);
 
-	void setScaleY(float pScaleY);
-
 	void setScaleCenter(float pScaleCenterX, float pScaleCenterY);
 
 	float getAlpha();
 
 	void setAlpha(float pAlpha);
-
-	float getRed();
-
-	float getGreen();
-
-	float getBlue();
 
 	void setColor(float pRed, float pGreen, float pBlue);
 
@@ -87,8 +75,6 @@ public interface IEntity extends IUpdateHandler {
 	void clearEntityModifiers();
 
 	void registerUpdateHandler(IUpdateHandler pUpdateHandler);
-
-	boolean unregisterUpdateHandler(IUpdateHandler pUpdateHandler);
 
 	void clearUpdateHandlers();
 }

@@ -15,7 +15,6 @@ public class LoopEntityModifier extends BaseModifier<IEntity> implements IEntity
 	private final IEntityModifier mModifier;
 	private final int mLoopCount;
 	private int mLoops;
-	private float mSecondsElapsed;
 
 	public LoopEntityModifier(final IEntityModifier pModifier) {
 		this(pModifier, LOOP_CONTINUOUS, null);
@@ -34,11 +33,6 @@ public class LoopEntityModifier extends BaseModifier<IEntity> implements IEntity
 	@Override
 	public float getDuration() {
 		return mLoopCount == LOOP_CONTINUOUS ? Float.POSITIVE_INFINITY : mModifier.getDuration() * mLoopCount;
-	}
-
-	@Override
-	public float getSecondsElapsed() {
-		return mSecondsElapsed;
 	}
 
 	@Override
@@ -69,16 +63,13 @@ public class LoopEntityModifier extends BaseModifier<IEntity> implements IEntity
 				}
 			}
 		}
-		final float used = pSecondsElapsed - left;
-		mSecondsElapsed += used;
-		return used;
+		return pSecondsElapsed - left;
 	}
 
 	@Override
 	public void reset() {
 		super.reset();
 		mLoops = 0;
-		mSecondsElapsed = 0;
 		mModifier.reset();
 	}
 

@@ -15,7 +15,6 @@ public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEn
 	private final ISubSequenceShapeModifierListener mSubSequenceListener;
 	private int mCurrentIndex;
 	private boolean mCurrentStarted;
-	private float mSecondsElapsed;
 
 	public SequenceEntityModifier(final IEntityModifier... pModifiers) {
 		this(null, null, pModifiers);
@@ -42,11 +41,6 @@ public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEn
 			duration += modifier.getDuration();
 		}
 		return duration;
-	}
-
-	@Override
-	public float getSecondsElapsed() {
-		return mSecondsElapsed;
 	}
 
 	@Override
@@ -81,9 +75,7 @@ public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEn
 				onModifierFinished(pItem);
 			}
 		}
-		final float used = pSecondsElapsed - left;
-		mSecondsElapsed += used;
-		return used;
+		return pSecondsElapsed - left;
 	}
 
 	@Override
@@ -91,7 +83,6 @@ public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEn
 		super.reset();
 		mCurrentIndex = 0;
 		mCurrentStarted = false;
-		mSecondsElapsed = 0;
 		for (final IEntityModifier modifier : mModifiers) {
 			modifier.reset();
 		}

@@ -18,23 +18,11 @@ public class Line extends Shape {
 		mY2 = pY2;
 	}
 
-	public float getX2() {
-		return mX2;
-	}
-
-	public float getY2() {
-		return mY2;
-	}
-
 	public void setPosition(final float pX1, final float pY1, final float pX2, final float pY2) {
 		setPosition(pX1, pY1);
 		mX2 = pX2;
 		mY2 = pY2;
 		setSize(pX2 - pX1, pY2 - pY1);
-	}
-
-	public float getLineWidth() {
-		return mLineWidth;
 	}
 
 	public void setLineWidth(final float pLineWidth) {

@@ -49,15 +49,6 @@ public class AnimatedSprite extends BaseSprite {
 		return mAnimationRunning;
 	}
 
-	public void stopAnimation() {
-		mAnimationRunning = false;
-	}
-
-	public void stopAnimation(final int pTileIndex) {
-		mAnimationRunning = false;
-		setCurrentTileIndex(pTileIndex);
-	}
-
 	public AnimatedSprite animate(final long pFrameDurationEach) {
 		return animate(pFrameDurationEach, true);
 	}

@@ -20,16 +20,8 @@ public abstract class BaseSprite extends Shape {
 		return mTextureRegion;
 	}
 
-	public boolean isFlippedHorizontal() {
-		return mTextureRegion.isFlippedHorizontal();
-	}
-
 	public void setFlippedHorizontal(final boolean pFlippedHorizontal) {
 		mTextureRegion.setFlippedHorizontal(pFlippedHorizontal);
-	}
-
-	public boolean isFlippedVertical() {
-		return mTextureRegion.isFlippedVertical();
 	}
 
 	public void setFlippedVertical(final boolean pFlippedVertical) {

@@ -11,18 +11,15 @@ public class TouchEvent {
 	public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN;
 	public static final int ACTION_UP = MotionEvent.ACTION_UP;
 	public static final int ACTION_MOVE = MotionEvent.ACTION_MOVE;
-	public static final int ACTION_CANCEL = MotionEvent.ACTION_CANCEL;
 
 	private final int mAction;
 	private final float mX;
 	private final float mY;
-	private final MotionEvent mMotionEvent;
 
-	public TouchEvent(final int pAction, final float pX, final float pY, final MotionEvent pMotionEvent) {
+	public TouchEvent(final int pAction, final float pX, final float pY) {
 		mAction = pAction;
 		mX = pX;
 		mY = pY;
-		mMotionEvent = pMotionEvent;
 	}
 
 	public float getX() {
@@ -37,10 +34,6 @@ public class TouchEvent {
 		return mAction;
 	}
 
-	public MotionEvent getMotionEvent() {
-		return mMotionEvent;
-	}
-
 	public boolean isActionDown() {
 		return mAction == ACTION_DOWN;
 	}
@@ -53,7 +46,4 @@ public class TouchEvent {
 		return mAction == ACTION_MOVE;
 	}
 
-	public boolean isActionCancel() {
-		return mAction == ACTION_CANCEL;
-	}
 }

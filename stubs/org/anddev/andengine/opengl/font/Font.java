@@ -24,19 +24,4 @@ public class Font {
 		mColor = pColor;
 	}
 
-	public ITexture getTexture() {
-		return mTexture;
-	}
-
-	public Typeface getTypeface() {
-		return mTypeface;
-	}
-
-	public float getSize() {
-		return mSize;
-	}
-
-	public int getColor() {
-		return mColor;
-	}
 }

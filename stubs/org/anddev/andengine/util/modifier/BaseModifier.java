@@ -30,11 +30,6 @@ public abstract class BaseModifier<T> implements IModifier<T> {
 	}
 
 	@Override
-	public boolean removeModifierListener(final IModifierListener<T> pModifierListener) {
-		return mModifierListeners.remove(pModifierListener);
-	}
-
-	@Override
 	public boolean isFinished() {
 		return mFinished;
 	}

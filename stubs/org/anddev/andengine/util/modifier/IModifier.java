@@ -16,15 +16,11 @@ public interface IModifier<T> {
 
 	float getDuration();
 
-	float getSecondsElapsed();
-
 	boolean isRemoveWhenFinished();
 
 	void setRemoveWhenFinished(boolean pRemoveWhenFinished);
 
 	void addModifierListener(IModifierListener<T> pModifierListener);
-
-	boolean removeModifierListener(IModifierListener<T> pModifierListener);
 
 	public interface IModifierListener<T> {
 		void onModifierStarted(IModifier<T> pModifier, T pItem);

@@ -24,16 +24,8 @@ public abstract class BaseTextureRegion {
 		mHeight = pHeight;
 	}
 
-	public boolean isFlippedHorizontal() {
-		return mFlippedHorizontal;
-	}
-
 	public void setFlippedHorizontal(final boolean pFlippedHorizontal) {
 		mFlippedHorizontal = pFlippedHorizontal;
-	}
-
-	public boolean isFlippedVertical() {
-		return mFlippedVertical;
 	}
 
 	public void setFlippedVertical(final boolean pFlippedVertical) {
@@ -42,14 +34,6 @@ public abstract class BaseTextureRegion {
 
 	public ITexture getTexture() {
 		return mTexture;
-	}
-
-	public int getTexturePositionX() {
-		return mTexturePositionX;
-	}
-
-	public int getTexturePositionY() {
-		return mTexturePositionY;
 	}
 
 	public int getWidth() {

@@ -29,8 +29,4 @@ public class BitmapTextureAtlas implements ITexture {
 		return mHeight;
 	}
 
-	@Override
-	public TextureOptions getTextureOptions() {
-		return mTextureOptions;
-	}
 }
