@@ -24,20 +24,12 @@ public abstract class DurationEntityModifier extends BaseModifier<IEntity> imple
 	}
 
 	@Override
-	public float onUpdate(final float pSecondsElapsed, final IEntity pItem) {
-		if (mFinished) {
-			return 0;
-		}
-		if (!mStarted) {
-			mStarted = true;
-			onModifierStarted(pItem);
-		}
+	protected float onManagedUpdate(final float pSecondsElapsed, final IEntity pItem) {
 		final float used = Math.min(pSecondsElapsed, mDuration - mSecondsElapsed);
 		mSecondsElapsed += used;
 		onSetValue(pItem, mDuration > 0 ? mSecondsElapsed / mDuration : 1);
 		if (mSecondsElapsed >= mDuration) {
-			mFinished = true;
-			onModifierFinished(pItem);
+			finish(pItem);
 		}
 		return used;
 	}

@@ -36,16 +36,9 @@ public class LoopEntityModifier extends BaseModifier<IEntity> implements IEntity
 	}
 
 	@Override
-	public float onUpdate(final float pSecondsElapsed, final IEntity pItem) {
-		if (mFinished) {
-			return 0;
-		}
-		if (!mStarted) {
-			mStarted = true;
-			onModifierStarted(pItem);
-		}
+	protected float onManagedUpdate(final float pSecondsElapsed, final IEntity pItem) {
 		float left = pSecondsElapsed;
-		while (!mFinished) {
+		while (!isFinished()) {
 			final float used = mModifier.onUpdate(left, pItem);
 			left -= used;
 			if (!mModifier.isFinished()) {
@@ -53,8 +46,7 @@ public class LoopEntityModifier extends BaseModifier<IEntity> implements IEntity
 			}
 			mLoops++;
 			if (mLoopCount != LOOP_CONTINUOUS && mLoops >= mLoopCount) {
-				mFinished = true;
-				onModifierFinished(pItem);
+				finish(pItem);
 			} else {
 				mModifier.reset();
 				if (used <= 0) {

@@ -3,25 +3,19 @@ package org.anddev.andengine.entity.modifier;
 
 import org.anddev.andengine.entity.IEntity;
 
-public class RotationModifier extends DurationEntityModifier {
-
-	private final float mFrom;
-	private final float mTo;
+public class RotationModifier extends SingleValueEntityModifier {
 
 	public RotationModifier(final float pDuration, final float pFrom, final float pTo) {
 		this(pDuration, pFrom, pTo, null);
 	}
 
 	public RotationModifier(final float pDuration, final float pFrom, final float pTo, final IEntityModifierListener pListener) {
-		super(pDuration, pListener);
-		mFrom = pFrom;
-		mTo = pTo;
+		super(pDuration, pFrom, pTo, pListener);
 	}
 
 	@Override
-	protected void onSetValue(final IEntity pItem, final float pPercentage) {
-		final float value = between(mFrom, mTo, pPercentage);
-		pItem.setRotation(value);
+	protected void onSetValue(final IEntity pItem, final float pPercentage, final float pValue) {
+		pItem.setRotation(pValue);
 	}
 
 	@Override

@@ -44,16 +44,9 @@ public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEn
 	}
 
 	@Override
-	public float onUpdate(final float pSecondsElapsed, final IEntity pItem) {
-		if (mFinished) {
-			return 0;
-		}
-		if (!mStarted) {
-			mStarted = true;
-			onModifierStarted(pItem);
-		}
+	protected float onManagedUpdate(final float pSecondsElapsed, final IEntity pItem) {
 		float left = pSecondsElapsed;
-		while (!mFinished) {
+		while (!isFinished()) {
 			final IEntityModifier current = mModifiers[mCurrentIndex];
 			if (!mCurrentStarted) {
 				mCurrentStarted = true;
@@ -71,8 +64,7 @@ public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEn
 			mCurrentIndex++;
 			mCurrentStarted = false;
 			if (mCurrentIndex == mModifiers.length) {
-				mFinished = true;
-				onModifierFinished(pItem);
+				finish(pItem);
 			}
 		}
 		return pSecondsElapsed - left;

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 public abstract class BaseModifier<T> implements IModifier<T> {
 
 	private final ArrayList<IModifierListener<T>> mModifierListeners = new ArrayList<IModifierListener<T>>();
-	protected boolean mStarted;
-	protected boolean mFinished;
+	private boolean mStarted;
+	private boolean mFinished;
 	private boolean mRemoveWhenFinished = true;
 
 	public BaseModifier() {
@@ -44,6 +44,28 @@ public abstract class BaseModifier<T> implements IModifier<T> {
 		mRemoveWhenFinished = pRemoveWhenFinished;
 	}
 
+	/** Tells the listeners of the start on the first update; a finished modifier does nothing. */
+	@Override
+	public final float onUpdate(final float pSecondsElapsed, final T pItem) {
+		if (mFinished) {
+			return 0;
+		}
+		if (!mStarted) {
+			mStarted = true;
+			onModifierStarted(pItem);
+		}
+		return onManagedUpdate(pSecondsElapsed, pItem);
+	}
+
+	/** Runs the started modifier for up to pSecondsElapsed seconds and returns the seconds used. */
+	protected abstract float onManagedUpdate(float pSecondsElapsed, T pItem);
+
+	/** Marks the modifier finished and tells the listeners, once. */
+	protected void finish(final T pItem) {
+		mFinished = true;
+		onModifierFinished(pItem);
+	}
+
 	@Override
 	public void reset() {
 		mStarted = false;
@@ -56,13 +78,13 @@ public abstract class BaseModifier<T> implements IModifier<T> {
 		return pCopy;
 	}
 
-	protected void onModifierStarted(final T pItem) {
+	private void onModifierStarted(final T pItem) {
 		for (final IModifierListener<T> listener : new ArrayList<IModifierListener<T>>(mModifierListeners)) {
 			listener.onModifierStarted(this, pItem);
 		}
 	}
 
-	protected void onModifierFinished(final T pItem) {
+	private void onModifierFinished(final T pItem) {
 		for (final IModifierListener<T> listener : new ArrayList<IModifierListener<T>>(mModifierListeners)) {
 			listener.onModifierFinished(this, pItem);
 		}
