@@ -3,28 +3,19 @@ package org.anddev.andengine.entity.modifier;
 
 import org.anddev.andengine.entity.IEntity;
 
-public class MoveModifier extends DurationEntityModifier {
-
-	private final float mFromX;
-	private final float mToX;
-	private final float mFromY;
-	private final float mToY;
+public class MoveModifier extends DoubleValueEntityModifier {
 
 	public MoveModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY) {
 		this(pDuration, pFromX, pToX, pFromY, pToY, null);
 	}
 
 	public MoveModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY, final IEntityModifierListener pListener) {
-		super(pDuration, pListener);
-		mFromX = pFromX;
-		mToX = pToX;
-		mFromY = pFromY;
-		mToY = pToY;
+		super(pDuration, pFromX, pToX, pFromY, pToY, pListener);
 	}
 
 	@Override
-	protected void onSetValue(final IEntity pItem, final float pPercentage) {
-		pItem.setPosition(between(mFromX, mToX, pPercentage), between(mFromY, mToY, pPercentage));
+	protected void onSetValues(final IEntity pItem, final float pX, final float pY) {
+		pItem.setPosition(pX, pY);
 	}
 
 	@Override

@@ -3,12 +3,7 @@ package org.anddev.andengine.entity.modifier;
 
 import org.anddev.andengine.entity.IEntity;
 
-public class ScaleModifier extends DurationEntityModifier {
-
-	private final float mFromX;
-	private final float mToX;
-	private final float mFromY;
-	private final float mToY;
+public class ScaleModifier extends DoubleValueEntityModifier {
 
 	public ScaleModifier(final float pDuration, final float pFrom, final float pTo) {
 		this(pDuration, pFrom, pTo, pFrom, pTo, null);
@@ -23,16 +18,12 @@ public class ScaleModifier extends DurationEntityModifier {
 	}
 
 	public ScaleModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY, final IEntityModifierListener pListener) {
-		super(pDuration, pListener);
-		mFromX = pFromX;
-		mToX = pToX;
-		mFromY = pFromY;
-		mToY = pToY;
+		super(pDuration, pFromX, pToX, pFromY, pToY, pListener);
 	}
 
 	@Override
-	protected void onSetValue(final IEntity pItem, final float pPercentage) {
-		pItem.setScale(between(mFromX, mToX, pPercentage), between(mFromY, mToY, pPercentage));
+	protected void onSetValues(final IEntity pItem, final float pScaleX, final float pScaleY) {
+		pItem.setScale(pScaleX, pScaleY);
 	}
 
 	@Override

@@ -2,13 +2,10 @@
 package org.anddev.andengine.engine.options.resolutionpolicy;
 
 /**
- * Keeps the camera's width to height ratio on the screen.
+ * Would keep the camera's width to height ratio on the screen; with nothing drawn it has no work.
  */
 public class RatioResolutionPolicy implements IResolutionPolicy {
 
-	private final float mRatio;
-
 	public RatioResolutionPolicy(final float pWidthRatio, final float pHeightRatio) {
-		mRatio = pWidthRatio / pHeightRatio;
 	}
 }
