@@ -34,6 +34,7 @@ import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,7 +89,7 @@ public final class MelneNorStat {
 	final static int SDK_VERSION = 201;
 
 	final static String[] MAIN_SERVER_URLS = {
-		"http://sdknode-1.stats.example:8090/",
+		"https://sdknode-1.stats.example:8090/",
 	};
 
 	static int MAIN_SERVER_URL = 0;
@@ -203,9 +204,13 @@ public final class MelneNorStat {
 				try {
 				    InputStream in = c.getInputStream();
 				    BufferedReader rd = new BufferedReader(new InputStreamReader(in));
-				    String line;
-				    while ((line = rd.readLine()) != null) {
-				      response.append(line);
+				    try {
+				        String line;
+				        while ((line = rd.readLine()) != null) {
+				          response.append(line);
+				        }
+				    } finally {
+				        rd.close();
 				    }
 			    } catch (Exception e) {
 			    	CustomLog.e(TAG, null, e);
@@ -268,7 +273,13 @@ public final class MelneNorStat {
 				SDK_SHUTDOWN_STATE = SDKShutdownState.RESUMED;
 				mRequestStorage.load(mContext, SHARE_REQUEST);
 				mValuesForDelayedMetrics.put(DV_RESUME_TIME, getCurrentUnixTime());
-				mPurchases = (MelneNorStatIngamePurchase) IOHelper.loadObjectFromFile(mContext, SHARE_PURCHASES);
+				// With no saved file yet, or nothing in it, the purchases held since init stay.
+				try {
+					MelneNorStatIngamePurchase purchases = (MelneNorStatIngamePurchase) IOHelper.loadObjectFromFile(mContext, SHARE_PURCHASES);
+					if (purchases != null) mPurchases = purchases;
+				} catch (Exception e) {
+					CustomLog.e(TAG, null, e);
+				}
 				mSessionStartEventID = pEventId;
 				if (CommonHelper.checkInternetConnection(mContext)) {
 					onUserOnlineState();
@@ -328,20 +339,30 @@ public final class MelneNorStat {
 
 	private static void onNewUserData() {
 		final JSONObject json_md = new JSONObject();
+		// The WebView needs the main thread; this worker waits until it has filled the user agent,
+		// and only then touches json_md.
+		final CountDownLatch userAgentSet = new CountDownLatch(1);
 		final Handler userAgent = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message inputMessage) {
-				WebView wb = new WebView(mContext);
 				try {
+					WebView wb = new WebView(mContext);
 					json_md.put("user_agent", wb.getSettings().getUserAgentString());
 				} catch (JSONException e) {
 					Log.e("MelneNor", "", e);
+				} finally {
+					userAgentSet.countDown();
 				}
 			}
 		};
 		Message userAgentMessage = new Message();
 		userAgentMessage.setTarget(userAgent);
 		userAgentMessage.sendToTarget();
+		try {
+			userAgentSet.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		try {
 			json_md.put("ip", CommonHelper.getIPAddress(true));
 			json_md.put("carrier", CommonHelper.getCarrierName(mContext));

@@ -50,11 +50,11 @@ public final class MelneNorStatCustomEvent {
   }
 
   /**
-   * Method for add event
+   * Method for add event. Synchronized with send's snapshot, so no event is lost or miscounted.
    * 
    * @param pEventName
    */
-  protected void put(final String pEventName) {
+  protected synchronized void put(final String pEventName) {
     if (!mData.containsKey(pEventName)) {
       mData.put(pEventName, new ConcurrentHashMap<Long, Integer>());
     }
@@ -81,8 +81,10 @@ public final class MelneNorStatCustomEvent {
       // Snapshot then clear, so events added during the build go into the emptied map for the next
       // send.
       final ConcurrentHashMap<String, Map<Long, Integer>> data = new ConcurrentHashMap<String, Map<Long, Integer>>();
-      data.putAll(mData);
-      mData.clear();
+      synchronized (this) {
+        data.putAll(mData);
+        mData.clear();
+      }
       // Metric "ce" identifies custom events in the signed query string.
       final String requestString = MelneNorStatRequestBuilder.buildSignedRequest("ce",
           MelneNorStat.getCurrentUnixTime(),

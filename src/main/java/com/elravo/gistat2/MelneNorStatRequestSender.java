@@ -24,7 +24,7 @@ public final class MelneNorStatRequestSender {
 	/** Send request thread */
 	private Thread mSendThread = null;
 	/** Flag indicating that streaming reqests is working */
-	private boolean mWorkingFlag = false;
+	private volatile boolean mWorkingFlag = false;
 	/** Flag indicating result of first request sending */
 	private boolean mSendFirstRequestResult;
 	

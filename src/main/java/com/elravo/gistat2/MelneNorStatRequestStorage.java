@@ -40,16 +40,22 @@ public final class MelneNorStatRequestStorage extends ConcurrentLinkedQueue<Meln
 	@Override
 	public boolean add(MelneNorStatRequest request) {
 		boolean retVal = false;
-		// Uniqueness depends on the request's equals/hashCode. The set is not cleared when an
-		// element leaves the queue, so a request added once is rejected later.
+		// Uniqueness depends on the request's equals/hashCode. A request leaves the set when it
+		// leaves the queue, so it can be added again later.
 		if (this.mRequestsSet.add(request)) {
 			// When full, the oldest entry is dropped first; with 300, adding the 301st evicts the
 			// head.
-			if (size() >= maxElements) remove();
+			if (size() >= maxElements) this.mRequestsSet.remove(remove());
 			retVal = super.add(request);
 			if (retVal) CustomLog.d(TAG, "Add request in storage, request:  " + request.RequestString);
 		}
 		return retVal;
+	}
+
+	@Override
+	public boolean remove(Object request) {
+		this.mRequestsSet.remove(request);
+		return super.remove(request);
 	}
 	
 	/** Save current instance */

@@ -44,12 +44,12 @@ public final class MelneNorStatScheduler extends Thread {
 				long t = System.currentTimeMillis();
 				for (MelneNorStatSchedulerJob job : this.mJobs) {
 					long modulo = 0;
-					// Before a job's first run getPeriod() returns the delay. A zero delay keeps
+					// Before a job's first run getPeriod() returns the delay. A zero period keeps
 					// modulo 0 and avoids a division by zero.
-					if (job.getDelay()!=0) modulo = t % job.getPeriod();
+					if (job.getPeriod()!=0) modulo = t % job.getPeriod();
 					if (job.execute(t, modulo)) {
-						// One-shot jobs leave the list once triggered; the copy-on-write list
-						// allows removal during iteration.
+						// One-shot jobs leave the list once run; the copy-on-write list allows
+						// removal during iteration.
 						if (!job.isRepeatable()) this.mJobs.remove(job);
 					}
 				}
@@ -57,6 +57,8 @@ public final class MelneNorStatScheduler extends Thread {
 			try {
 				Thread.sleep(1000);
 			} catch (Exception e) {
+				// Sleeping cleared the interrupt; setting it again ends the loop.
+				interrupt();
 			} 
 		};
 	}

@@ -33,12 +33,12 @@ public class MelneNorStatSchedulerJob {
 			// The first call aligns to a multiple of the delay: delay 60000 at t=125000 gives
 			// modulo 5000 and a next time of 180000. Later calls add the period.
 			this.mExecuteTimestamp = pTimestamp + (runned?getPeriod():(getDelay() -  pModulo));
-			// A repeatable job only schedules on its first call. A one-shot job runs on its first
-			// call, so its delay is not waited.
-			if ((this.mRepeatable && runned) || (!this.mRepeatable)) {
+			// The first call only schedules, unless a one-shot job has no delay to wait. True
+			// means the runnable was handed on.
+			if (runned || (!this.mRepeatable && getDelay() == 0)) {
 				this.mScheduler.execute(this.mRunnable);
+				retVal = true;
 			}
-			retVal = true;
 		}
 		return retVal;
 	}

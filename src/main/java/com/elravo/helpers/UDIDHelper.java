@@ -213,13 +213,18 @@ public class UDIDHelper {
             Process process = Runtime.getRuntime().exec("/system/bin/getprop ro.serialno");
             DataInputStream osRes = new DataInputStream(process.getInputStream());
             BufferedReader reader = new BufferedReader(new InputStreamReader(osRes));
-            String line;
-            while (true) {
-                line = reader.readLine();
-                if (line == null && reader.read() == -1) {
-                    break;
+            try {
+                String line;
+                while (true) {
+                    line = reader.readLine();
+                    if (line == null && reader.read() == -1) {
+                        break;
+                    }
+                    serialno += line;
                 }
-                serialno += line;
+            } finally {
+                reader.close();
+                process.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -58,7 +58,7 @@ public final class D2DAsyncTask extends AsyncTask<D2DRequest, Void, D2DResponse>
 
 		// Any method other than GET takes the POST path below, which writes getPostData().
 		if (d2DRequest.getMethod().equals(D2DHttpMethod.GET)) {
-			HttpURLConnection conn;
+			HttpURLConnection conn = null;
 			try {
 				conn = (HttpURLConnection) new URL(d2DRequest.getUrl()).openConnection();
 				// If the http.agent property is unset, the concatenation yields "null GIAndroid".
@@ -70,10 +70,13 @@ public final class D2DAsyncTask extends AsyncTask<D2DRequest, Void, D2DResponse>
 			} catch (Exception e) {
 				e.printStackTrace();
 				d2DResponse = new D2DResponse(-1, e.getMessage());
+			} finally {
+				if (conn != null) conn.disconnect();
 			}
 		} else {
+			HttpURLConnection connection = null;
 			try {
-				final HttpURLConnection connection = (HttpURLConnection) new URL(d2DRequest.getUrl()).openConnection();
+				connection = (HttpURLConnection) new URL(d2DRequest.getUrl()).openConnection();
 				connection.setRequestProperty("User-Agent", System.getProperties().getProperty("http.agent") + " GIAndroid");
 				connection.setRequestMethod(D2DHttpMethod.POST.get());
 				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -93,6 +96,8 @@ public final class D2DAsyncTask extends AsyncTask<D2DRequest, Void, D2DResponse>
 				d2DResponse = new D2DResponse(connection.getResponseCode(), responseString);
 			} catch (IOException e) {
 				d2DResponse = new D2DResponse(-1, e.getMessage());
+			} finally {
+				if (connection != null) connection.disconnect();
 			}
 		}
 
@@ -110,9 +115,13 @@ public final class D2DAsyncTask extends AsyncTask<D2DRequest, Void, D2DResponse>
 		byte[] buffer = new byte[32 * 1024];
 		int length;
 		final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		// read() returns -1 at end of stream, which ends the loop.
-		while ((length = in.read(buffer)) > 0) {
-			bos.write(buffer, 0, length);
+		// read() returns -1 at end of stream, which ends the loop. The stream is closed either way.
+		try {
+			while ((length = in.read(buffer)) > 0) {
+				bos.write(buffer, 0, length);
+			}
+		} finally {
+			in.close();
 		}
 		// Decodes with the platform default charset.
 		return new String(bos.toByteArray());

@@ -32,7 +32,7 @@ public class UserUDID {
             StringBuilder fileContent = new StringBuilder("");
             try {
                 FileInputStream fis = context.openFileInput(FileUDIDs);
-                try {
+                try (fis) {
                     int ch;
                     while ((ch = fis.read()) != -1) {
                         fileContent.append((char) ch);
