@@ -3,6 +3,9 @@ package org.anddev.andengine.engine;
 
 import android.view.MotionEvent;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 import org.anddev.andengine.audio.sound.SoundManager;
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.engine.options.EngineOptions;
@@ -13,6 +16,7 @@ import org.anddev.andengine.opengl.texture.TextureManager;
 
 /**
  * Holds the scene and the managers; updates the scene and hands it the touches. Nothing is drawn.
+ * Work handed to runOnUpdateThread runs, in order, at the start of the next update.
  */
 public class Engine {
 
@@ -21,6 +25,7 @@ public class Engine {
 	private final FontManager mFontManager = new FontManager();
 	private final SoundManager mSoundManager = new SoundManager();
 	private Scene mScene;
+	private final Queue<Runnable> mUpdateThreadRunnables = new ConcurrentLinkedQueue<Runnable>();
 
 	public Engine(final EngineOptions pEngineOptions) {
 		mEngineOptions = pEngineOptions;
@@ -50,7 +55,14 @@ public class Engine {
 		mScene = pScene;
 	}
 
+	public void runOnUpdateThread(final Runnable pRunnable) {
+		mUpdateThreadRunnables.add(pRunnable);
+	}
+
 	public void onUpdate(final float pSecondsElapsed) {
+		for (Runnable runnable = mUpdateThreadRunnables.poll(); runnable != null; runnable = mUpdateThreadRunnables.poll()) {
+			runnable.run();
+		}
 		final Scene scene = mScene;
 		if (scene != null) {
 			scene.onUpdate(pSecondsElapsed);

@@ -17,6 +17,7 @@ import com.velnenix.aliensspace.objects.StageSprite;
 import com.velnenix.aliensspace.scenes.GameScene;
 import com.velnenix.aliensspace.utils.Saver;
 import com.velnenix.aliensspace.vo.Constants;
+import com.velnenix.aliensspace.vo.ItemData;
 import com.velnenix.aliensspace.vo.LocaleData;
 import com.velnenix.aliensspace.vo.enums.TexturesEnum;
 
@@ -113,9 +114,12 @@ public class LevelFlowTest extends GameTest {
 		assertTrue(inventory.isFull());
 		assertFalse(inventory.isInventoryItem(items[3]));
 
+		items[1].setUserData(new ItemData(7, false));
 		tap(135, 650);
 		assertSame(items[1], inventory.getSelectedItem());
+		assertEquals(7, inventory.getSelectedItemKey());
 		inventory.removeSelectedItem();
+		assertEquals(-1, inventory.getSelectedItemKey());
 		assertNull(items[1].getParent());
 		assertEquals(110f, items[2].getX(), 0.01);
 		assertNull(inventory.getSelectedItem());

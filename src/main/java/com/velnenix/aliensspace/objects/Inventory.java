@@ -136,6 +136,13 @@ public class Inventory {
 				num3.setCurrentTileIndex(Character
 						.getNumericValue(level.charAt(2)));
 			}
+		} else if (num3 != null) {
+			// Digits built in three-digit mode are rebuilt with two tiles.
+			inventory.detachChild(num1);
+			inventory.detachChild(num2);
+			inventory.detachChild(num3);
+			num3 = null;
+			showStageNumber();
 		} else {
 			num1.setCurrentTileIndex(Character.getNumericValue(level.charAt(0)));
 			num2.setCurrentTileIndex(Character.getNumericValue(level.charAt(1)));
@@ -257,9 +264,9 @@ public class Inventory {
 	 * Return key of the selected item
 	 */
 	public int getSelectedItemKey() {
-		// Reads the ItemData key from the sprite held as the frame's user data; -1 when no user
-		// data is set.
-		return (selectRect != null && selectRect.getUserData() != null) ? ((ItemData) ((Sprite) selectRect
+		// Reads the ItemData key from the selected sprite, held as the frame's user data; -1 when
+		// the frame is hidden or no user data is set.
+		return (selectRect != null && selectRect.isVisible() && selectRect.getUserData() != null) ? ((ItemData) ((Sprite) selectRect
 				.getUserData()).getUserData()).key : -1;
 	}
 
@@ -294,6 +301,7 @@ public class Inventory {
 			int index = items.indexOf(sprite);
 			if (index > -1) {
 				selectedItemIndex = index;
+				selectRect.setUserData(sprite);
 				selectRect.setVisible(true);
 				selectRect.setPosition(selectPositions.get(index).x,
 						selectPositions.get(index).y);

@@ -39,8 +39,8 @@ public class StageObject extends AnimatedSprite {
 		objData = "";
 	    remX = 0;
 	    remY = 0;
-	    remSizeW = 0;
-	    remSizeH = 0;
+	    remSizeW = getWidth();
+	    remSizeH = getHeight();
 		setCurrentTileIndex(frame);
 		setZIndex(zIndex);
 		
@@ -68,10 +68,11 @@ public class StageObject extends AnimatedSprite {
         value = 0;
         extraValue = 0;
         rotationStep = 90f;
-        remSizeW = 0;
-        remSizeH = 0;
         // Size is known only after super reads the tile, so scaling happens here.
         setSize(StagePosition.applyH(this.getWidth()), StagePosition.applyV(this.getHeight()));
+        // Remembers the scaled size so backToInitialSize can restore it.
+        remSizeW = getWidth();
+        remSizeH = getHeight();
     }
 
 	public int getValue() {

@@ -13,17 +13,18 @@ public class StageObjectCircle extends StageObject {
 		// Uses one axis function for both sides so the sprite is not stretched; equal scales keep
 		// the per-axis size from super.
 		if(Constants.STAGE_SCALE_X < Constants.STAGE_SCALE_Y) {
+			// The centre is taken before resizing so the resized sprite stays centred on it.
+			float centerX = getX() + getWidth() / 2;
+			float centerY = getY() + getHeight() / 2;
 			this.setSize(StagePosition.applyH(pWidth), StagePosition.applyH(pHeight));
 			// Rotation centre is half the scaled size, so turning keeps the sprite in place.
 			this.setRotationCenter(StagePosition.applyH(pWidth / 2), StagePosition.applyH(pHeight)/2);
-			float centerX = getX() + getWidth() / 2;
-			float centerY = getY() + getHeight() / 2;
 			this.setPosition(centerX - StagePosition.applyH((pWidth/2)), centerY - StagePosition.applyH((pHeight/2)));
 		}else if(Constants.STAGE_SCALE_X > Constants.STAGE_SCALE_Y){
-			this.setSize(StagePosition.applyV(pWidth), StagePosition.applyV(pHeight));
-			this.setRotationCenter(StagePosition.applyV(pWidth / 2), StagePosition.applyV(pHeight)/2);
 			float centerX = getX() + getWidth() / 2;
 			float centerY = getY() + getHeight() / 2;
+			this.setSize(StagePosition.applyV(pWidth), StagePosition.applyV(pHeight));
+			this.setRotationCenter(StagePosition.applyV(pWidth / 2), StagePosition.applyV(pHeight)/2);
 			this.setPosition(centerX - StagePosition.applyV((pWidth/2)), centerY - StagePosition.applyV((pHeight/2)));
 		}
 		

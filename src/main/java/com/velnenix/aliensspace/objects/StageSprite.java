@@ -65,6 +65,8 @@ public class StageSprite extends Sprite {
 		setZIndex(zIndex);
         // Sets the starting rotation.
         this.setRotation(rotate);
+        remSizeW = this.getWidth();
+        remSizeH = this.getHeight();
         isSelected = false;
         shiftX = 0;
         shiftY = 0;

@@ -233,8 +233,8 @@ public class GameScene extends Scene {
             Constants.CURRENT_LEVEL = 99;
         }
 
-        // Stage construction is deferred to the task's onPostExecute, which runs on the UI thread
-        // after the loading shadow is attached. createLevel returns before the new stage exists.
+        // Stage construction is deferred to the task, which hands it to the update thread after
+        // the loading shadow is attached. createLevel returns before the new stage exists.
         Constants.defaultContext.runOnUiThread(new Runnable() {
 
             @Override
@@ -274,15 +274,22 @@ public class GameScene extends Scene {
 
 
     /**
-     * Shows the loading shadow in the background step, then builds the stage in onPostExecute.
+     * Shows the loading shadow, then builds the stage, both on the engine's update thread, which
+     * alone changes the scene; the background step queues the shadow before onPostExecute queues
+     * the stage.
      */
     class DownloadImageTask extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Void... params) {
             publishProgress();
-            loadingShadow.startLoading();
-            attachChild(loadingShadow);
-            sortChildren();
+            Constants.defaultEngine.runOnUpdateThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadingShadow.startLoading();
+                    attachChild(loadingShadow);
+                    sortChildren();
+                }
+            });
             return true;
         }
 
@@ -293,11 +300,16 @@ public class GameScene extends Scene {
         @Override
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
-            try {
-                continueStageCreation();
-            } catch (IllegalArgumentException ex) {
+            Constants.defaultEngine.runOnUpdateThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        continueStageCreation();
+                    } catch (IllegalArgumentException ex) {
 
-            }
+                    }
+                }
+            });
         }
     }
 

@@ -72,8 +72,9 @@ public class MenuScene extends Scene implements Scene.IOnSceneTouchListener,Scen
      private int arrowPosIndex;
 
     /**
-     * AsyncTask must be created and started on the UI thread. doInBackground builds the entities,
-     * and onPostExecute starts the arm animation back on the UI thread.
+     * AsyncTask must be created and started on the UI thread. doInBackground has the entities
+     * built, and onPostExecute has the arm animation started after them, both on the engine's
+     * update thread, which alone changes the scene.
      */
     public MenuScene(){
         Constants.defaultContext.runOnUiThread(new Runnable() {
@@ -90,7 +91,12 @@ public class MenuScene extends Scene implements Scene.IOnSceneTouchListener,Scen
         SoundsEnum.stopAndUnloadSounds();
         SoundsEnum.unloadBaseSounds();
 
-        Exchanger.showPrelude(Constants.defaultContext, null, null);
+        Constants.defaultContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Exchanger.showPrelude(Constants.defaultContext, null, null);
+            }
+        });
 
         isMenuShown = true;
         armIndex = 0;
@@ -528,7 +534,12 @@ public class MenuScene extends Scene implements Scene.IOnSceneTouchListener,Scen
         @Override
         protected Boolean doInBackground(Void... voids) {
             publishProgress();
-            loadMenu();
+            Constants.defaultEngine.runOnUpdateThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadMenu();
+                }
+            });
             return true;
         }
 
@@ -541,10 +552,15 @@ public class MenuScene extends Scene implements Scene.IOnSceneTouchListener,Scen
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            try {
-                initMenuItems();
-            } catch (IllegalArgumentException ignored) {
-            }
+            Constants.defaultEngine.runOnUpdateThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        initMenuItems();
+                    } catch (IllegalArgumentException ignored) {
+                    }
+                }
+            });
         }
     }
 

@@ -89,18 +89,24 @@ public class PreviewScene extends Scene {
             try {
                 isMenuLoaded = true;
                 // Fades the splash from alpha 1 to 0 over 1 s. The menu is created only after
-                // that, so only after the textures are loaded.
-                previewSprite.registerEntityModifier(new AlphaModifier(1,1,0,new IEntityModifier.IEntityModifierListener() {
+                // that, so only after the textures are loaded. The fade is registered on the
+                // update thread, which runs the sprite's modifiers.
+                Constants.defaultEngine.runOnUpdateThread(new Runnable() {
                     @Override
-                    public void onModifierStarted(IModifier<IEntity> iModifier, IEntity iEntity) {
+                    public void run() {
+                        previewSprite.registerEntityModifier(new AlphaModifier(1,1,0,new IEntityModifier.IEntityModifierListener() {
+                            @Override
+                            public void onModifierStarted(IModifier<IEntity> iModifier, IEntity iEntity) {
 
-                    }
+                            }
 
-                    @Override
-                    public void onModifierFinished(IModifier<IEntity> iModifier, IEntity iEntity) {
-                        Constants.sceneManager.setMainMenuScreen();
+                            @Override
+                            public void onModifierFinished(IModifier<IEntity> iModifier, IEntity iEntity) {
+                                Constants.sceneManager.setMainMenuScreen();
+                            }
+                        }));
                     }
-                }));
+                });
             } catch (IllegalArgumentException ignored) {
             }
         }

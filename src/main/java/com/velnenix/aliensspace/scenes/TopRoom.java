@@ -106,8 +106,8 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 		this.extraSidesAtlas = null;
 		this.sidesAtlas = null;
 		
-		// The task is started from the UI thread so that onPostExecute, and with it runRoom, runs
-		// there; initRoom still runs on the worker thread.
+		// The task is started from the UI thread, as AsyncTask needs; it hands initRoom and runRoom
+		// to the engine's update thread, which alone changes the scene.
 		Constants.defaultContext.runOnUiThread(new Runnable(){
     		@Override
     		public void run() {
@@ -505,15 +505,20 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 		return isRoomLoaded;
 	}
 	
-	// Builds the room in the background, then marks it loaded on the UI thread
+	// Builds the room on the update thread, then marks it loaded there
 	class DownloadImageTask extends AsyncTask<Void, Void, Boolean> {
 		
         @Override
         protected Boolean doInBackground(Void... urls) {
-        	// initRoom and refineInventory run on the worker thread, before onPostExecute.
+        	// initRoom and refineInventory are queued before onPostExecute queues runRoom.
         	publishProgress();
-        	initRoom();
-        	mainScene.refineInventory();
+        	Constants.defaultEngine.runOnUpdateThread(new Runnable() {
+        		@Override
+        		public void run() {
+        			initRoom();
+        			mainScene.refineInventory();
+        		}
+        	});
 			return true;
         }
      
@@ -525,12 +530,17 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            try{
-            	// isRoomLoaded is set before loadComplete, so if loadComplete throws
-            	// IllegalArgumentException the room still reports itself loaded.
-            	runRoom();
-            } catch (IllegalArgumentException e){
-            }
+            Constants.defaultEngine.runOnUpdateThread(new Runnable() {
+            	@Override
+            	public void run() {
+            		try{
+            			// isRoomLoaded is set before loadComplete, so if loadComplete throws
+            			// IllegalArgumentException the room still reports itself loaded.
+            			runRoom();
+            		} catch (IllegalArgumentException e){
+            		}
+            	}
+            });
         }
     }
 	

@@ -52,6 +52,12 @@ public class MoveBezierModifier {
             pOutPut.add(new PointF(pX, pY));
             t+=pSkip;
         }
+        // Sums of pSkip such as 0.1 or 0.3 pass 1 without landing on it, so the end point is
+        // added when the last sample missed it.
+        PointF last = pOutPut.get(pOutPut.size() - 1);
+        if (last.x != pX2 || last.y != pY2) {
+            pOutPut.add(new PointF(pX2, pY2));
+        }
         return pOutPut;
     }
 }

@@ -476,23 +476,19 @@ public class SoundsEnum
 				currentSounds = null;
 			}
 			
-			// The code sounds are loaded together by initCodeSounds, so CODE_CORRECT stands in as
-			// the check for the whole group.
-			if(CODE_CORRECT != null)
-			{
-				CODE_CORRECT.release();
-				CODE_CORRECT = null;
-				CODE_INCORRECT.release();
-				CODE_INCORRECT = null;
-				CODE_PANEL_APPEARANCE.release();
-				CODE_PANEL_APPEARANCE = null;
-				CODE_PANEL_CANCEL.release();
-				CODE_PANEL_CANCEL = null;
-				CODE_PANEL_CLICK.release();
-				CODE_PANEL_CLICK = null;
-				NUMBER_CLICK.release();
-				NUMBER_CLICK = null;
-			}
+			// Any code sound may have failed to load on its own, so each is checked.
+			if(CODE_CORRECT != null) CODE_CORRECT.release();
+			CODE_CORRECT = null;
+			if(CODE_INCORRECT != null) CODE_INCORRECT.release();
+			CODE_INCORRECT = null;
+			if(CODE_PANEL_APPEARANCE != null) CODE_PANEL_APPEARANCE.release();
+			CODE_PANEL_APPEARANCE = null;
+			if(CODE_PANEL_CANCEL != null) CODE_PANEL_CANCEL.release();
+			CODE_PANEL_CANCEL = null;
+			if(CODE_PANEL_CLICK != null) CODE_PANEL_CLICK.release();
+			CODE_PANEL_CLICK = null;
+			if(NUMBER_CLICK != null) NUMBER_CLICK.release();
+			NUMBER_CLICK = null;
 		}
 		catch(Exception e)
 		{
@@ -514,7 +510,7 @@ public class SoundsEnum
 				{
 					for(GameSound snd : baseSounds)
 					{
-						if(snd.equals(PORTAL_CLICK)) continue;
+						if(snd == null || snd.equals(PORTAL_CLICK)) continue;
 						
 						snd.stop();
 					}
