@@ -1,5 +1,11 @@
 package com.velnenix.aliensspace;
 
+import static org.junit.Assert.assertFalse;
+
+import com.velnenix.aliensspace.objects.StageSprite;
+
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -68,6 +74,20 @@ public class Rooms1To22Test extends GameTest {
 		// The case throws out the nine pieces; each is dragged by its centre onto its slot, last thrown first.
 		playThrough(10, "tap 332 685; wait 3.5; drag 473 542 361 116; drag 398 518 382 249; drag 56 560 349 363; drag 269 569 262 113; "
 				+ "drag 163 570 266 221; drag 342 535 236 334; drag 40 500 177 85; drag 222 558 145 213; drag 88 516 120 337; wait 7.5; tap 240 300; wait 2");
+	}
+
+	@Test
+	public void room10PartsLockedAfterWin() {
+		// During the shake after the win, a press on the placed piece A no longer picks it up.
+		startGame();
+		idle(2.5f);
+		openRoom(10);
+		play("tap 332 685; wait 3.5; drag 473 542 361 116; drag 398 518 382 249; drag 56 560 349 363; drag 269 569 262 113; "
+				+ "drag 163 570 266 221; drag 342 535 236 334; drag 40 500 177 85; drag 222 558 145 213; drag 88 516 120 337; wait 0.3; down 126 335");
+		for (StageSprite part : GameTest.<List<StageSprite>>roomField("parts")) {
+			assertFalse("no piece is picked up after the win", part.isSelected());
+		}
+		play("up 126 335");
 	}
 
 	@Test

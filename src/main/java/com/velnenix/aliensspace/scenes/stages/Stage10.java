@@ -287,6 +287,7 @@ public class Stage10 extends TopRoom {
 	    }
         
         if (isWon) {
+            isPartsActive = false;
             // The hidden box only hosts the timing sequence; the listeners move the parts, not the
             // box.
             box.setVisible(false);
