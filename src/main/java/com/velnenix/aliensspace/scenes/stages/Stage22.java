@@ -88,6 +88,7 @@ public class Stage22 extends TopRoom {
 
         indicatorIndex = 0;
         currentTime = 0;
+        CURRENT_STATE = STATE_IN_PROCESS;
 
         boxTopY = StagePosition.applyV(92f);
         boxBottomY = StagePosition.applyV(390f);
