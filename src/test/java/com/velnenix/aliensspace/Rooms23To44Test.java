@@ -1,5 +1,11 @@
 package com.velnenix.aliensspace;
 
+import static org.junit.Assert.assertSame;
+
+import com.velnenix.aliensspace.objects.StageSprite;
+
+import java.util.List;
+
 import org.junit.Test;
 
 /**
@@ -170,6 +176,18 @@ public class Rooms23To44Test extends GameTest {
 		}
 		playThrough(41, moves + "tap 236 242; wait 0.8; drag 441 77 441 127; wait 2.8; drag 441 400 391 400; wait 2.8;"
 				+ "drag 38 400 38 340; wait 2.8; drag 38 214 38 170" + LEAVE);
+	}
+
+	@Test
+	public void room41KeyLeavesOnlyItsOwnCart() {
+		// Only cart 1 is powered (controller 1 to 6): in its pause the key, still on cart 0, can't
+		// be dragged past cart 1 onto cart 2.
+		startGame();
+		idle(2.5f);
+		openRoom(41);
+		play("tap 378 271; tap 378 271; tap 378 271; tap 378 271; tap 378 271; tap 378 271; tap 236 242; wait 1.5; drag 34 77 384 407");
+		List<StageSprite> carts = roomField("carts");
+		assertSame("the key still rides cart 0", carts.get(0), GameTest.<StageSprite>roomField("key").getUserData());
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class Stage41 extends TopRoom {
     private boolean isMotion;
     /**
      * True only during a powered cart's 2 second pause. While it is set the key stops following
-     * its cart and may be dragged.
+     * its cart and, if it rides the pausing cart, may be dragged.
      */
     private boolean isCanMoveKey;
     private int[] rightPower;
@@ -290,8 +290,8 @@ public class Stage41 extends TopRoom {
                             return true;
                         }
 
-                // The key can be grabbed only during a powered cart's pause.
-                if (isMotion && isCanMoveKey) {
+                // The key can be grabbed only during the pause of the powered cart it rides.
+                if (isMotion && isCanMoveKey && key.getUserData() == carts.get(currentBox)) {
                     if (key.equals(pTouchArea)) {
                         key.setSelected(true);
                         key.setShift(pSceneTouchEvent);
