@@ -275,7 +275,7 @@ public class Stage76 extends TopRoom implements ICodeTabListener{
 								    }
 							    }, cartModifiers[index]));
 						    }
-					    }, new MoveBezierModifier().getSequence(0.5f, barrel.getX(), barrel.getY(), finishPosition.x, finishPosition.y, (StagePosition.applyH(finishPosition.x) + barrel.getX())/2, StagePosition.applyV(0f), 0.005f)));
+					    }, new MoveBezierModifier().getSequence(0.5f, barrel.getX(), barrel.getY(), StagePosition.applyH(finishPosition.x), StagePosition.applyV(finishPosition.y), (StagePosition.applyH(finishPosition.x) + barrel.getX())/2, StagePosition.applyV(0f), 0.005f)));
 
 						return true;
 					}
