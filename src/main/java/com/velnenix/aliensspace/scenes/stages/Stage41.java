@@ -204,6 +204,7 @@ public class Stage41 extends TopRoom {
                                 @Override
                                 public void onModifierStarted(IModifier<IEntity> iEntityIModifier, IEntity iEntity) {
                                     isCanMoveKey = true;
+                                    updateKeyPosition();
                                 }
 
                                 @Override
@@ -328,6 +329,7 @@ public class Stage41 extends TopRoom {
                         if (key.collidesWith(finishPlace)) {
                             // Snaps exactly onto the finish spot.
                             key.setPosition(finishX, finishY);
+                            key.setUserData(null);
                             openDoors(true);
 
                             for (StageObject controller : powerControllers)
