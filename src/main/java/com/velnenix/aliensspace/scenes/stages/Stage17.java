@@ -131,12 +131,13 @@ public class Stage17 extends TopRoom {
                     if (currentCode.length() > 0) {
                         for (UnseenButton btn : buttons) {
                             if (btn.equals(pTouchArea)) {
-                                // clickedData keeps every press and the match uses contains, so a
-                                // code also counts at the end of a longer run of presses. For
-                                // example, "AXJKFAC" matches code1.
+                                // clickedData keeps every press since the last solved code and the
+                                // match uses contains, so a code also counts at the end of a longer
+                                // run of presses. For example, "AXJKFAC" matches code1.
                                 clickedData += btn.getData();
                                 SoundsEnum.playSound(SoundsEnum.Door17.CODE_CLICK);
                                 if (clickedData.contains(currentCode)) {
+                                    clickedData = "";
                                     if (currentCode.equals(code1)) {
                                         leftRobot.setSelected(true);
                                         leftRobot.registerEntityModifier(new MoveXModifier(1, leftRobot.getX(), StagePosition.applyH(480), new IEntityModifier.IEntityModifierListener() {
