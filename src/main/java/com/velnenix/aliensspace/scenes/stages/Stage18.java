@@ -249,7 +249,7 @@ public class Stage18 extends TopRoom{
      * isInMotion stays true from here on. Only the opened left door clears it, in onEnterFrame.
      */
     private void rotateConstruction(){
-        if(!middleSide.isSelected()){
+        if(middleSide.isSelected()){
             SoundsEnum.playSound(SoundsEnum.ROLLING_STONE_PLATE);
             middleSide.setSelected(true);
         }
