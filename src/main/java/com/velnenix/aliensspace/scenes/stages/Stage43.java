@@ -82,8 +82,8 @@ public class Stage43 extends TopRoom {
 					new MoveModifier(0.15f, item.getX() + StagePosition.applyH(10), item.getX(), item.getY() + StagePosition.applyV(10), item.getY())
 			));
 		}
-		// Taps are blocked only for this 0.3 s delay, half of the wobble.
-		leftDoor.registerEntityModifier(new DelayModifier(0.3f, new IEntityModifier.IEntityModifierListener() {
+		// Taps are blocked for this 0.6 s delay, the whole wobble.
+		leftDoor.registerEntityModifier(new DelayModifier(0.6f, new IEntityModifier.IEntityModifierListener() {
 			
 			@Override
 			public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -171,7 +171,7 @@ public class Stage43 extends TopRoom {
 								dropData();
 							}
 						} else if (obj.getObjData().equals("|")) {
-							final PointF remPos = new PointF(obj.getY() - StagePosition.applyH(10), obj.getY() + StagePosition.applyH(10));
+							final PointF remPos = new PointF(obj.getY() - StagePosition.applyV(10), obj.getY() + StagePosition.applyV(10));
 							if (Character.toString(code.charAt(clickedData.length())).equals(obj.getObjData()) && !clickedObjects.contains(obj)) {
 								clickedData += obj.getObjData();
 								isMotion = true;
