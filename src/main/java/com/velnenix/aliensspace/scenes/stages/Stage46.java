@@ -99,9 +99,9 @@ public class Stage46 extends TopRoom {
 							tempBtn = iter2.next();
 							// Centre of a 40×37 cell: button 0 at (150, 172) gives (170, 190.5).
 							float dist = MathUtils.getDistance(tempBtn.getX() + tempBtn.getWidth() / 2, tempBtn.getY() + tempBtn.getHeight() / 2, pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
-							// Zero doubles as "nothing picked yet", so the first button scanned
-							// always becomes the candidate.
-							if (remDistance == 0) {
+							// With nothing picked yet, the first button scanned always becomes the
+							// candidate.
+							if (remButton == null) {
 								remButton = tempBtn;
 								remDistance = dist;
 							} else if (dist < remDistance) {
