@@ -76,7 +76,7 @@ public class Stage48 extends TopRoom {
 	public boolean onAreaTouched(TouchEvent pSceneTouchEvent, Scene.ITouchArea pTouchArea, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 
 		try {
-			if (pSceneTouchEvent.isActionDown() && !isLevelComplete) {
+			if (pSceneTouchEvent.isActionDown() && !isLevelComplete && !isMotion) {
 
 				for (StageObject hand : hands) {
 					if (hand.equals(pTouchArea)) {
