@@ -322,7 +322,7 @@ public class Stage54 extends TopRoom {
 							return true;
 						}
 					}
-					if (fireButton.equals(pTouchArea)) {
+					if (fireButton.equals(pTouchArea) && targets.get(0).isVisible()) {
 						for (StageCircle t : targets) {
 							// The balls stay hidden until a failed volley ends.
 							t.setVisible(false);
