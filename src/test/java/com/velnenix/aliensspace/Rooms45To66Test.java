@@ -206,8 +206,8 @@ public class Rooms45To66Test extends GameTest {
 	@Test
 	public void room64() {
 		// After a first cover, each answer is two covers after the last one tapped, or four after
-		// where the ball has just shown; then the ball is taken and put on the wheel. The room takes
-		// a tap exactly on a cover's centre for no cover (distance 0), so taps land a little off it.
+		// where the ball has just shown; then the ball is taken and put on the wheel. The cover taps
+		// land a little off each cover's centre.
 		startGame();
 		idle(2.5f);
 		openRoom(64);

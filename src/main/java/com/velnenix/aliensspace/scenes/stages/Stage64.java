@@ -130,12 +130,12 @@ public class Stage64 extends TopRoom {
             if (pSceneTouchEvent.isActionDown() && !isLevelComplete && !isMotion) {
                 if (!isBallTakeAvailable) {
                     float currDistance;
-                    // Zero stands for "no cover matched yet".
-                    float shortDistance = 0;
+                    // -1 stands for "no cover matched yet".
+                    float shortDistance = -1;
                     for (StageSprite cover : covers) {
                         if (cover.equals(pTouchArea)) {
                             currDistance = MathUtils.getDistance(cover.getCenterX(), cover.getCenterY(), pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
-                            if (shortDistance == 0) {
+                            if (shortDistance == -1) {
                                 shortDistance = currDistance;
                                 lastClickedIndex = covers.indexOf(cover);
                             } else if (currDistance < shortDistance) {
@@ -147,7 +147,7 @@ public class Stage64 extends TopRoom {
                     }
                     // Only a touch that hit a cover reaches the puzzle logic; anything else falls
                     // through to the superclass.
-                    if (shortDistance > 0 && lastClickedIndex > -1) {
+                    if (shortDistance >= 0 && lastClickedIndex > -1) {
                         if (codeSuccess == 0) {
                             // The first click only starts the run: it shows the ball and fixes the
                             // first answer. With steps[1] = 2 and cover 5 clicked, the answer is
@@ -263,6 +263,7 @@ public class Stage64 extends TopRoom {
             lastBallPlaceIndex = nextObjPlace;
             StageSprite place = covers.get(nextObjPlace);
             superBall.setPosition(place.getCenterX() - superBall.getWidth() / 2, place.getCenterY() - superBall.getHeight() / 2);
+            place.registerEntityModifier(new SequenceEntityModifier(new AlphaModifier(0.25f, 1f, 0f), new DelayModifier(0.5f), new AlphaModifier(0.25f, 0f, 1f)));
         } else {
             isMotion = true;
             // The base follows steps[codeSuccess]. When the next answer is a 4, the ball moves 1
