@@ -107,8 +107,8 @@ public class Stage65 extends TopRoom {
                 int currIndex = bigPins.indexOf(pin);
                 // Recomputed every frame from the small pin, so the large pin follows drags
                 // without being moved anywhere else.
-                float currX = (littlePins.get(currIndex).getX() - boxBack.getX()) * moveXCoef;
-                float currY = (littlePins.get(currIndex).getY() - boxBack.getY()) * moveYCoef;
+                float currX = (littlePins.get(currIndex).getX() - boxFront.getX()) * moveXCoef;
+                float currY = (littlePins.get(currIndex).getY() - boxFront.getY()) * moveYCoef;
                 pin.setPosition(currX, currY);
             }
         } catch (Exception e) {
@@ -187,7 +187,7 @@ public class Stage65 extends TopRoom {
                                 break;
                             }
                         }
-                        if (flag) {
+                        if (flag && !isDoorsOpened) {
                             levelComplete();
                         }
                     }
