@@ -320,6 +320,7 @@ public class Stage80 extends TopRoom {
 					remainingMoves.setCurrentTileIndex(4);
 					sum = 0;
 					for (int i = 0; i < parts.size(); i++) {
+						parts.get(i).clearEntityModifiers();
 						parts.get(i).setPosition(startPoints.get(i).x, startPoints.get(i).y);
 						parts.get(i).setVisible(true);
 						parts.get(i).getLight().setVisible(false);
