@@ -176,13 +176,8 @@ public class Rooms1To22Test extends GameTest {
 	public void room22() {
 		// Tilted left, the robot never takes the box, and the scales fill.
 		playThrough(22, "tilt -8 6 0; wait 26; tap 238 290; wait 1.5; tap 150 425; wait 2");
-	}
 
-	@Test
-	@Config(instrumentedPackages = "com.velnenix.aliensspace.scenes.stages")
-	public void room22PlayedAgainWaitsForTheBox() {
 		// Left while the robot came and went, the room opened again first waits for the hook's box.
-		room22();
 		openRoom(22);
 		idle(1);
 		StageSprite robot = roomField("robot");
