@@ -33,8 +33,8 @@ import org.anddev.andengine.ui.activity.BaseGameActivity;
  */
 public class MainActivity extends BaseGameActivity implements SensorEventListener {
 
-	private static final int RATE_DIALOG = 1199;
-	private static final int END_DIALOG = 1488;
+	public static final int RATE_DIALOG = 1199;
+	public static final int END_DIALOG = 1488;
 	/** Summed change of x, y and z between two readings, in m/s², above which the phone shakes. */
 	private static final float SHAKE_THRESHOLD = 12f;
 

@@ -3,6 +3,7 @@ package com.velnenix.aliensspace.scenes;
 import android.graphics.PointF;
 import android.os.AsyncTask;
 
+import com.velnenix.aliensspace.MainActivity;
 import com.velnenix.aliensspace.objects.Door;
 import com.velnenix.aliensspace.objects.FadeInScene;
 import com.velnenix.aliensspace.objects.HideRect;
@@ -111,7 +112,7 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 		Constants.defaultContext.runOnUiThread(new Runnable(){
     		@Override
     		public void run() {
-    			new DownloadImageTask().execute();
+    			new RoomLoadingTask().execute();
     		}
     	});
 		
@@ -209,7 +210,7 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 					// the portal is tapped.
 					if (isLevelComplete && leftDoor.isOpen() && rightDoor.isOpen() && !isStageFinish) {
 						if (isLastStage) {
-							Constants.defaultContext.showGameDialog(1488);
+							Constants.defaultContext.showGameDialog(MainActivity.END_DIALOG);
 							return true;
 						} else {
 							Constants.isDismissPrelude = false;
@@ -506,10 +507,10 @@ public class TopRoom implements GameScenes, Scene.IOnAreaTouchListener, Scene.IO
 	}
 	
 	// Builds the room on the update thread, then marks it loaded there
-	class DownloadImageTask extends AsyncTask<Void, Void, Boolean> {
+	class RoomLoadingTask extends AsyncTask<Void, Void, Boolean> {
 		
         @Override
-        protected Boolean doInBackground(Void... urls) {
+        protected Boolean doInBackground(Void... params) {
         	// initRoom and refineInventory are queued before onPostExecute queues runRoom.
         	publishProgress();
         	Constants.defaultEngine.runOnUpdateThread(new Runnable() {

@@ -1,5 +1,6 @@
 package com.velnenix.aliensspace.scenes.stages;
 
+import com.velnenix.aliensspace.MainActivity;
 import com.velnenix.aliensspace.objects.CodeTab;
 import com.velnenix.aliensspace.objects.StageSprite;
 import com.velnenix.aliensspace.objects.UnseenButton;
@@ -45,7 +46,7 @@ public class Stage38 extends TopRoom implements ICodeTabListener {
 
             @Override
             public void onModifierFinished(IModifier<IEntity> iModifier, IEntity iEntity) {
-                Constants.defaultContext.showGameDialog(1199);
+                Constants.defaultContext.showGameDialog(MainActivity.RATE_DIALOG);
             }
         }));
         super.initRoom();

@@ -1,5 +1,6 @@
 package com.velnenix.aliensspace.scenes.stages;
 
+import com.velnenix.aliensspace.MainActivity;
 import com.velnenix.aliensspace.objects.StageSprite;
 import com.velnenix.aliensspace.scenes.GameScene;
 import com.velnenix.aliensspace.scenes.TopRoom;
@@ -92,7 +93,7 @@ public class Stage9 extends TopRoom {
 
             @Override
             public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
-                Constants.defaultContext.showGameDialog(1199);
+                Constants.defaultContext.showGameDialog(MainActivity.RATE_DIALOG);
             }
         }));
 
