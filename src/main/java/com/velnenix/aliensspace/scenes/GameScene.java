@@ -93,7 +93,7 @@ public class GameScene extends Scene {
      * index 0 and Stage66 is 65. Each class needs a public constructor taking a GameScene, or
      * continueStageCreation fails.
      */
-    private ArrayList<Class> scenes = new ArrayList<Class>() {
+    private ArrayList<Class> stageClasses = new ArrayList<Class>() {
         {
 
             add(Stage1.class);
@@ -176,7 +176,7 @@ public class GameScene extends Scene {
                 try {
                     // Advances only below the last index. With 66 entries, completing index 65
                     // leaves isLevelComplete set and loads nothing new.
-                    if (Constants.isLevelComplete && Constants.CURRENT_LEVEL < scenes.size() - 1) {
+                    if (Constants.isLevelComplete && Constants.CURRENT_LEVEL < stageClasses.size() - 1) {
                         // Cleared before createLevel so a later frame cannot advance a second time
                         // for the same completion.
                         Constants.isLevelComplete = false;
@@ -239,16 +239,16 @@ public class GameScene extends Scene {
 
             @Override
             public void run() {
-                new DownloadImageTask().execute();
+                new StageCreationTask().execute();
             }
         });
     }
 
     private void continueStageCreation() {
         try {
-            // CURRENT_LEVEL must be below scenes.size(). Any failure, including an out-of-range
+            // CURRENT_LEVEL must be below stageClasses.size(). Any failure, including an out-of-range
             // index or a missing constructor, is rethrown wrapped in a RuntimeException.
-            Constructor constructor = scenes.get(Constants.CURRENT_LEVEL).getConstructor(GameScene.class);
+            Constructor constructor = stageClasses.get(Constants.CURRENT_LEVEL).getConstructor(GameScene.class);
             currentStage = (GameScenes) constructor.newInstance(this);
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -278,7 +278,7 @@ public class GameScene extends Scene {
      * alone changes the scene; the background step queues the shadow before onPostExecute queues
      * the stage.
      */
-    class DownloadImageTask extends AsyncTask<Void, Void, Boolean> {
+    class StageCreationTask extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Void... params) {
             publishProgress();

@@ -81,7 +81,7 @@ public class MenuScene extends Scene implements Scene.IOnSceneTouchListener,Scen
 
             @Override
             public void run() {
-                new DownloadImageTask().execute();
+                new MenuLoadingTask().execute();
             }
         });
 
@@ -226,9 +226,7 @@ public class MenuScene extends Scene implements Scene.IOnSceneTouchListener,Scen
         // The container moves only strictly between these two values. The lower limit comes from
         // the last tile's y, so it must be computed after the loop.
         scrollUpBorder = container.getY()-StagePosition.applyV(20);
-        float newY = StagePosition.applyV(20);
-        float newY1 = tiles.get(tiles.size()-1).getY();
-        scrollDownBorder = Math.abs(newY1)+newY;
+        scrollDownBorder = Math.abs(tiles.get(tiles.size()-1).getY())+StagePosition.applyV(20);
 
         attachChild(container);
 
@@ -275,7 +273,7 @@ public class MenuScene extends Scene implements Scene.IOnSceneTouchListener,Scen
                                         }
 
                                         pItem.setVisible(arrowPosIndex < arrowUpPlaces.length);
-                                        arrowScrollDown.setVisible(arrowPosIndex >= arrowUpPlaces.length ? false : true);
+                                        arrowScrollDown.setVisible(arrowPosIndex < arrowUpPlaces.length);
                                     }
                                 })
                         )
@@ -292,8 +290,7 @@ public class MenuScene extends Scene implements Scene.IOnSceneTouchListener,Scen
      * it starts the next arm through armIndex, plays its own frames, and then shows its view. Arms
      * thus open one after another.
      */
-    private void openNextArm(int index){
-        final int armValue = index;
+    private void openNextArm(final int armValue){
         if((armValue == 0 ||  armValue == 3)){
             // A failing sound must not stop the arm chain.
             try{
@@ -337,16 +334,15 @@ public class MenuScene extends Scene implements Scene.IOnSceneTouchListener,Scen
      * tile.
      */
     private void animateMenuItems(final int armValue,int isLooped) {
-        final int localArmValue = armValue;
         views.get(armValue).setVisible(true);
         views.get(armValue)
-             .animate(new long[]{50, 50, 50, 50, 50, 50, 50, 50,50,50,50}, new int[]{0, 1, 2, 3, 4, 00, 1, 2, 3, 4, 5}, 0, new AnimatedSprite.IAnimationListener() {
+             .animate(new long[]{50, 50, 50, 50, 50, 50, 50, 50,50,50,50}, new int[]{0, 1, 2, 3, 4, 0, 1, 2, 3, 4, 5}, 0, new AnimatedSprite.IAnimationListener() {
                     @Override
                     public void onAnimationEnd(AnimatedSprite animatedSprite) {
 
                         // Only the exit view, the last in the chain, enables touch handling. Until
                         // then onAreaTouched ignores every tap.
-                        if (localArmValue == 3) {
+                        if (armValue == 3) {
                             isMenuLoaded = true;
                         }
                         // Ends on the region's final tile, whatever the last frame in the sequence
@@ -530,7 +526,7 @@ public class MenuScene extends Scene implements Scene.IOnSceneTouchListener,Scen
         registerTouchArea(obj);
     }
 
-    class DownloadImageTask extends AsyncTask<Void, Void, Boolean> {
+    class MenuLoadingTask extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Void... voids) {
             publishProgress();

@@ -6,6 +6,8 @@ import com.velnenix.aliensspace.objects.StageSprite;
 import com.velnenix.aliensspace.vo.Constants;
 import com.velnenix.aliensspace.vo.enums.TexturesEnum;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.modifier.AlphaModifier;
 import org.anddev.andengine.entity.modifier.DelayModifier;
@@ -23,9 +25,8 @@ public class PreviewScene extends Scene {
     StageSprite previewSprite;
     public PreviewScene(){
         previewSprite = new StageSprite(0,0,480,800, TexturesEnum.PREVIEW_VELNENIX_GAMES, getZIndex());
-        // GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, standard alpha blending that the alpha fade
-        // below depends on.
-        previewSprite.setBlendFunction(770, 771);
+        // Standard alpha blending, which the alpha fade below depends on.
+        previewSprite.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         previewSprite.setAlpha(0);
 
         // Texture loading starts 0.25 + 1.1 = 1.35 s after construction, so the splash is on
@@ -63,13 +64,13 @@ public class PreviewScene extends Scene {
 
             @Override
             public void run() {
-                new DownloadImageTask().execute();
+                new MenuTexturesLoadingTask().execute();
             }
 
         });
     }
 
-    private class DownloadImageTask extends AsyncTask<Void, Void, Boolean>{
+    private class MenuTexturesLoadingTask extends AsyncTask<Void, Void, Boolean>{
         @Override
         protected Boolean doInBackground(Void... voids) {
             publishProgress();
