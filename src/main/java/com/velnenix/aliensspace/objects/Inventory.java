@@ -322,8 +322,6 @@ public class Inventory {
 	 * Post-increment: each call returns a distinct value one above the last.
 	 */
 	public static int getDepth() {
-		int result = inventoryDepthIndex;
-		inventoryDepthIndex++;
-		return result;
+		return inventoryDepthIndex++;
 	}
 }

@@ -24,13 +24,10 @@ public class SceneManager {
         if(game == null)
             throw new IllegalStateException("You must first initialize scenemanager class");
 
-        SceneManager localSM;
         if(sm == null)
-            localSM = (sm= new SceneManager());
-        else
-            localSM = sm;
+            sm = new SceneManager();
 
-        return localSM;
+        return sm;
     }
 
     public void setMainMenuScreen() {

@@ -20,7 +20,7 @@ public class Saver {
     public static void loadLastLevel() {
         // load save level
         if (sharedPreferences.contains(LEVEL_DATA)) {
-            Constants.COMPLETED_LEVELS = new Integer(sharedPreferences.getInt(LEVEL_DATA, 0)).intValue();
+            Constants.COMPLETED_LEVELS = sharedPreferences.getInt(LEVEL_DATA, 0);
         }
     }
 

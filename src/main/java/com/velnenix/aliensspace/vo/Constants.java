@@ -62,11 +62,11 @@ public class Constants {
 	 */
 	public static int getDirectTapIconSize(){
 		int result = 0;
-		float koeff = 0;
+		float scale = 0;
 		if (Constants.STAGE_SCALE_X>Constants.STAGE_SCALE_Y){
-			koeff = Constants.STAGE_SCALE_Y;
+			scale = Constants.STAGE_SCALE_Y;
 		}else{
-			koeff = Constants.STAGE_SCALE_X;
+			scale = Constants.STAGE_SCALE_X;
 		}
 		// base icon size depends on the screen density (hdpi, xhdpi, xxhdpi)
 		try {
@@ -85,14 +85,12 @@ public class Constants {
 			result = 50;
 		}
 		
-		return (int)Math.floor(result*koeff);
+		return (int)Math.floor(result*scale);
 	}
 	
 	private static int getRealDirectTapIconSize(){
-		int result;
 		// Uses a fixed base of 85 that ignores density. At a smaller scale of 1.0 this gives 85.
-		result = (int)Math.floor(85*(Constants.STAGE_SCALE_X>Constants.STAGE_SCALE_Y?Constants.STAGE_SCALE_Y:Constants.STAGE_SCALE_X));
-		return result;
+		return (int)Math.floor(85*(Constants.STAGE_SCALE_X>Constants.STAGE_SCALE_Y?Constants.STAGE_SCALE_Y:Constants.STAGE_SCALE_X));
 	}
 	
 	/**
@@ -100,10 +98,7 @@ public class Constants {
 	 * divisor is 0.
 	 */
 	public static int getDirectTapIconCount(){
-		int result = 0;
-		result = (int)Math.floor(StagePosition.applyH(480)/getRealDirectTapIconSize());
-		
-		return result;
+		return (int)Math.floor(StagePosition.applyH(480)/getRealDirectTapIconSize());
 	}
 	
     public static boolean isRotateUp(){
