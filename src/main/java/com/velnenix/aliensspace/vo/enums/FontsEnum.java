@@ -14,8 +14,8 @@ import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 public class FontsEnum {
 	
 	public static Font AC = null;
-	public static Font AC_WHITE = null;
-	public static Font AC_BLUE = null;
+	public static Font AC_GREEN = null;
+	public static Font AC_YELLOW = null;
 	
 	  /**
 	   * Constants.defaultContext and Constants.defaultEngine must be set first. The asset base
@@ -31,16 +31,16 @@ public class FontsEnum {
 		AC = FontFactory.createFromAsset(font, Constants.defaultContext, "ac.ttf", StagePosition.applyH(28), true, Color.BLACK);
 		
 		ITexture font2 = new BitmapTextureAtlas(512, 512, TextureOptions.DEFAULT);
-		AC_WHITE = FontFactory.createFromAsset(font2, Constants.defaultContext, "ac.ttf", StagePosition.applyH(24), true, Color.GREEN);
+		AC_GREEN = FontFactory.createFromAsset(font2, Constants.defaultContext, "ac.ttf", StagePosition.applyH(24), true, Color.GREEN);
 		
 		ITexture font3 = new BitmapTextureAtlas(512, 512, TextureOptions.DEFAULT);
-		AC_BLUE = FontFactory.createFromAsset(font3, Constants.defaultContext, "ac.ttf", StagePosition.applyH(24), true, Color.YELLOW);
+		AC_YELLOW = FontFactory.createFromAsset(font3, Constants.defaultContext, "ac.ttf", StagePosition.applyH(24), true, Color.YELLOW);
 
 	    Constants.defaultEngine.getTextureManager().loadTextures(font, font2, font3);
 	    
 		  Constants.defaultEngine.getFontManager().loadFont(AC);
-		  Constants.defaultEngine.getFontManager().loadFont(AC_WHITE);
-		  Constants.defaultEngine.getFontManager().loadFont(AC_BLUE);
+		  Constants.defaultEngine.getFontManager().loadFont(AC_GREEN);
+		  Constants.defaultEngine.getFontManager().loadFont(AC_YELLOW);
 	  }
 
 }
