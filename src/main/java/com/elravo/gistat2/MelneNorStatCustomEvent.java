@@ -86,7 +86,7 @@ public final class MelneNorStatCustomEvent {
         mData.clear();
       }
       // Metric "ce" identifies custom events in the signed query string.
-      final String requestString = MelneNorStatRequestBuilder.buildSignedRequest("ce",
+      final String requestString = MelneNorStatRequestBuilder.buildSignedRequest(MelneNorStat.METRIC_CUSTOM_EVENT,
           MelneNorStat.getCurrentUnixTime(),
           MelneNorStat.getCurrentLevel());
       final MelneNorStatRequest request = new MelneNorStatRequest(MelneNorStatRequest.MelneNorStatRequestMethod.POST,

@@ -57,7 +57,7 @@ public final class MelneNorStatIngamePurchase
 			update();
 			clear();
 			// Metric "ip" identifies in-game purchases.
-			String requestString = MelneNorStatRequestBuilder.buildSignedRequest("ip",
+			String requestString = MelneNorStatRequestBuilder.buildSignedRequest(MelneNorStat.METRIC_INGAME_PURCHASE,
 					MelneNorStat.getCurrentUnixTime(),
 					MelneNorStat.getCurrentLevel());
 			final MelneNorStatRequest request = new MelneNorStatRequest(MelneNorStatRequest.MelneNorStatRequestMethod.POST,

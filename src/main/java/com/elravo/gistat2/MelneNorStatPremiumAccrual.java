@@ -68,7 +68,7 @@ public final class MelneNorStatPremiumAccrual {
       data.putAll(mData);
       mData.clear();
       // Metric "ca" identifies premium currency accruals.
-      String requestString = MelneNorStatRequestBuilder.buildSignedRequest("ca",
+      String requestString = MelneNorStatRequestBuilder.buildSignedRequest(MelneNorStat.METRIC_CURRENCY_ACCRUAL,
           MelneNorStat.getCurrentUnixTime(),
           MelneNorStat.getCurrentLevel());
       final MelneNorStatRequest request = new MelneNorStatRequest(MelneNorStatRequest.MelneNorStatRequestMethod.POST,
