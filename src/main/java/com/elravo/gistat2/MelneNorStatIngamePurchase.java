@@ -105,7 +105,7 @@ public final class MelneNorStatIngamePurchase
 	protected boolean isCanBeSended() {
 		// Sends only when there is data and at least 120000 ms (2 minutes) have passed since class
 		// load or the last send.
-		return !isEmpty() && (System.currentTimeMillis() - mTimestamp >= 120000L);
+		return !isEmpty() && (System.currentTimeMillis() - mTimestamp >= MelneNorStat.TIMEOUT_INGAME_PURCHASES);
 	}
 
 	public final static class MelneNorStatIngamePurchaseData implements Serializable {

@@ -24,7 +24,7 @@ public final class MelneNorStatRequestStorage extends ConcurrentLinkedQueue<Meln
 	private CopyOnWriteArraySet<MelneNorStatRequest> mRequestsSet = new CopyOnWriteArraySet<MelneNorStatRequest>();
 
 	/** Max elements in queue */
-	private Long maxElements = 300L;
+	private Long maxElements = MelneNorStat.MAX_REQUEST_LIMIT;
 
 	/**
 	 * Keeps the default cap of 300 elements.
