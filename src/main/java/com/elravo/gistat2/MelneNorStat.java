@@ -178,31 +178,31 @@ public final class MelneNorStat {
 				} catch (Exception ignored) {
 					WORKER_SERVER_URL = "";
 				}
-				URLConnection c = null;
-				TreeMap<String, String> r_list = new TreeMap<String, String>();
-				r_list.put("id", String.valueOf(mApplicationKey));
-				r_list.put("f", "get_worker_server_url");
-				String r = pRequest;
-				if (r == null) {
-					r = MelneNorStatRequestBuilder.buildSignedRequest(r_list, String.valueOf(mApplicationKey), mApplicationSecretKey);
+				URLConnection connection = null;
+				TreeMap<String, String> params = new TreeMap<String, String>();
+				params.put(MelneNorStatRequestBuilder.PARAM_APPKEY, String.valueOf(mApplicationKey));
+				params.put(MelneNorStatRequestBuilder.PARAM_FUNCTION, "get_worker_server_url");
+				String request = pRequest;
+				if (request == null) {
+					request = MelneNorStatRequestBuilder.buildSignedRequest(params, String.valueOf(mApplicationKey), mApplicationSecretKey);
 				}
 				StringBuilder server_req = new StringBuilder();
-				server_req.append(MAIN_SERVER_URLS[MAIN_SERVER_URL]).append("web/").append(r);
+				server_req.append(MAIN_SERVER_URLS[MAIN_SERVER_URL]).append(MelneNorStatRequestBuilder.PATH_WEB).append(request);
 				try {
 					CustomLog.e(TAG, server_req.toString());
 					URL url = new URL(server_req.toString());
-					c = url.openConnection();
+					connection = url.openConnection();
 				} catch (Exception ex) {
 					CustomLog.e(TAG, null, ex);
 					if (MAIN_SERVER_URL < MAIN_SERVER_URLS.length - 1) {
 						MAIN_SERVER_URL++;
-						initWorkerServerList(r);
+						initWorkerServerList(request);
 						return;
 					}
 				}
 				StringBuilder response = new StringBuilder();
 				try {
-				    InputStream in = c.getInputStream();
+				    InputStream in = connection.getInputStream();
 				    BufferedReader rd = new BufferedReader(new InputStreamReader(in));
 				    try {
 				        String line;
