@@ -94,13 +94,12 @@ public final class MelneNorStatCustomEvent {
       JSONObject sendData = new JSONObject();
       try {
         for (final Map.Entry<String, Map<Long, Integer>> events : data.entrySet()) {
-          new JSONObject();
           JSONObject event = new JSONObject();
           for (final Map.Entry<Long, Integer> eventData : events.getValue().entrySet()) {
             // JSON keys are bucket timestamps as decimal strings, with counts as values.
-            event.put(eventData.getKey().toString(), Integer.valueOf(eventData.getValue().intValue()));
+            event.put(eventData.getKey().toString(), eventData.getValue());
           }
-          sendData.put(events.getKey().toString(), event);
+          sendData.put(events.getKey(), event);
         }
       } catch (Exception e) {
         CustomLog.e(TAG, e.toString());
