@@ -76,22 +76,22 @@ public final class MelneNorStatPremiumAccrual {
 
       JSONObject jsonData = new JSONObject();
       try {
-        for (final Map.Entry<String, Map<String, CopyOnWriteArrayList<MelneNorStatPremiumAccrualData>>> stringMapEntry : data.entrySet()) {
-          // Despite its name, this object is keyed by currency name, not level.
-          final JSONObject levels = new JSONObject();
-          for (final Map.Entry<String, CopyOnWriteArrayList<MelneNorStatPremiumAccrualData>> acc : stringMapEntry.getValue().entrySet()) {
+        for (final Map.Entry<String, Map<String, CopyOnWriteArrayList<MelneNorStatPremiumAccrualData>>> reasonEntry : data.entrySet()) {
+          // This object is keyed by currency name.
+          final JSONObject currencies = new JSONObject();
+          for (final Map.Entry<String, CopyOnWriteArrayList<MelneNorStatPremiumAccrualData>> currencyEntry : reasonEntry.getValue().entrySet()) {
             final JSONArray accruals = new JSONArray();
-            for (final MelneNorStatPremiumAccrualData accrualData : acc.getValue()) {
+            for (final MelneNorStatPremiumAccrualData accrualData : currencyEntry.getValue()) {
               JSONObject accrual = new JSONObject();
               accrual.put("Amount", accrualData.Amount);
               accrual.put("Timestamp", accrualData.Timestamp);
               accruals.put(accrual);
             }
-            levels.put(acc.getKey(), accruals);
+            currencies.put(currencyEntry.getKey(), accruals);
 
           }
           // Top-level JSON keys are reasons, matching the structure in the class comment.
-          jsonData.put(stringMapEntry.getKey(), levels);
+          jsonData.put(reasonEntry.getKey(), currencies);
         }
 
       } catch (Exception e) {
