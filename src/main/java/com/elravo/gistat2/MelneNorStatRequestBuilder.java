@@ -49,10 +49,10 @@ public final class MelneNorStatRequestBuilder {
 		try {
 			// Signature input is key=value pairs with no separators, using raw (unencoded) values,
 			// followed by the secret key. For example: id=Al=3m=cet=100uid=U plus the secret.
-			for (Map.Entry<String, String> key : pParams.entrySet()) {
-				buffer.append(key.getKey());
+			for (Map.Entry<String, String> entry : pParams.entrySet()) {
+				buffer.append(entry.getKey());
 				buffer.append("=");
-				buffer.append(key.getValue());
+				buffer.append(entry.getValue());
 			}
 		} catch (Exception e) {
 			CustomLog.e(MelneNorStat.TAG, null, e);
