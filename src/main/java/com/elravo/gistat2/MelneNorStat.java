@@ -624,7 +624,7 @@ public final class MelneNorStat {
 		long lastResumeTime = mValuesForDelayedMetrics.get(DV_RESUME_TIME);
 		if (lastResumeTime > 0) {
 			long sessionLengthSec = getCurrentUnixTime() - lastResumeTime;
-			String g = MelneNorStatRequestBuilder.buildSignedRequest(
+			String gameSession = MelneNorStatRequestBuilder.buildSignedRequest(
 				METRIC_GAMESESSION,
 				lastResumeTime,
 				getCurrentLevel(),
@@ -632,8 +632,7 @@ public final class MelneNorStat {
 				String.valueOf(pStartEventID),
 				String.valueOf(pEndEventID)
 			);
-			boolean s = mRequestStorage.add(new MelneNorStatRequest(g, true, true));
-			if (s) {
+			if (mRequestStorage.add(new MelneNorStatRequest(gameSession, true, true))) {
 				CustomLog.d(TAG, "game session request added");
 			}
 		}
