@@ -29,13 +29,13 @@ public class MelneNorStatSchedulerJob {
 		// Due when never triggered yet or when the stored time has been reached; zero means never
 		// triggered.
 		if (((this.mExecuteTimestamp != 0) && (this.mExecuteTimestamp <= pTimestamp)) || (!isExecuted())) {
-			boolean runned = isExecuted();
+			boolean wasExecuted = isExecuted();
 			// The first call aligns to a multiple of the delay: delay 60000 at t=125000 gives
 			// modulo 5000 and a next time of 180000. Later calls add the period.
-			this.mExecuteTimestamp = pTimestamp + (runned?getPeriod():(getDelay() -  pModulo));
+			this.mExecuteTimestamp = pTimestamp + (wasExecuted?getPeriod():(getDelay() -  pModulo));
 			// The first call only schedules, unless a one-shot job has no delay to wait. True
 			// means the runnable was handed on.
-			if (runned || (!this.mRepeatable && getDelay() == 0)) {
+			if (wasExecuted || (!this.mRepeatable && getDelay() == 0)) {
 				this.mScheduler.execute(this.mRunnable);
 				retVal = true;
 			}
