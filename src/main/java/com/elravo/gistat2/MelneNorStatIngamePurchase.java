@@ -66,9 +66,9 @@ public final class MelneNorStatIngamePurchase
 			// build JSON
 			JSONObject inGameData = new JSONObject();
 			try {
-				for (final Map.Entry<Integer, Set<MelneNorStatIngamePurchaseData>> levels : data.entrySet()) {
+				for (final Map.Entry<Integer, Set<MelneNorStatIngamePurchaseData>> levelEntry : data.entrySet()) {
 					JSONArray purchases = new JSONArray();
-					for (final MelneNorStatIngamePurchaseData purchase : levels.getValue()) {
+					for (final MelneNorStatIngamePurchaseData purchase : levelEntry.getValue()) {
 						JSONObject object = new JSONObject();
 						object.put("PurchaseId", purchase.PurchaseId);
 						object.put("PurchaseType", purchase.PurchaseType);
@@ -78,7 +78,7 @@ public final class MelneNorStatIngamePurchase
 						purchases.put(object);
 					}
 					// Level numbers become JSON keys, each holding an array of purchase objects.
-					inGameData.put(String.valueOf(levels.getKey()), purchases);
+					inGameData.put(String.valueOf(levelEntry.getKey()), purchases);
 				}
 
 			} catch (Exception e) {
