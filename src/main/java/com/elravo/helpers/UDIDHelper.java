@@ -256,10 +256,10 @@ public class UDIDHelper {
     private static String getImei(Context context) {
         String imei = "";
         try {
-            TelephonyManager mTelephonyMgr;
-            mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (mTelephonyMgr.getDeviceId() != null) {
-                imei = mTelephonyMgr.getDeviceId();
+            TelephonyManager telephonyManager;
+            telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager.getDeviceId() != null) {
+                imei = telephonyManager.getDeviceId();
             }
         } catch (Exception e) {
             imei = "";
