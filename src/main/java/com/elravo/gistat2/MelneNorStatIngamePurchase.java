@@ -57,7 +57,7 @@ public final class MelneNorStatIngamePurchase
 			update();
 			clear();
 			// Metric "ip" identifies in-game purchases.
-			String requestString = MelneNorStatRequestBuilder.buildSignedRequest("ip",
+			String requestString = MelneNorStatRequestBuilder.buildSignedRequest(MelneNorStat.METRIC_INGAME_PURCHASE,
 					MelneNorStat.getCurrentUnixTime(),
 					MelneNorStat.getCurrentLevel());
 			final MelneNorStatRequest request = new MelneNorStatRequest(MelneNorStatRequest.MelneNorStatRequestMethod.POST,
@@ -66,9 +66,9 @@ public final class MelneNorStatIngamePurchase
 			// build JSON
 			JSONObject inGameData = new JSONObject();
 			try {
-				for (final Map.Entry<Integer, Set<MelneNorStatIngamePurchaseData>> levels : data.entrySet()) {
+				for (final Map.Entry<Integer, Set<MelneNorStatIngamePurchaseData>> levelEntry : data.entrySet()) {
 					JSONArray purchases = new JSONArray();
-					for (final MelneNorStatIngamePurchaseData purchase : levels.getValue()) {
+					for (final MelneNorStatIngamePurchaseData purchase : levelEntry.getValue()) {
 						JSONObject object = new JSONObject();
 						object.put("PurchaseId", purchase.PurchaseId);
 						object.put("PurchaseType", purchase.PurchaseType);
@@ -78,7 +78,7 @@ public final class MelneNorStatIngamePurchase
 						purchases.put(object);
 					}
 					// Level numbers become JSON keys, each holding an array of purchase objects.
-					inGameData.put(String.valueOf(levels.getKey()), purchases);
+					inGameData.put(String.valueOf(levelEntry.getKey()), purchases);
 				}
 
 			} catch (Exception e) {
@@ -105,7 +105,7 @@ public final class MelneNorStatIngamePurchase
 	protected boolean isCanBeSended() {
 		// Sends only when there is data and at least 120000 ms (2 minutes) have passed since class
 		// load or the last send.
-		return !isEmpty() && (System.currentTimeMillis() - mTimestamp >= 120000L);
+		return !isEmpty() && (System.currentTimeMillis() - mTimestamp >= MelneNorStat.TIMEOUT_INGAME_PURCHASES);
 	}
 
 	public final static class MelneNorStatIngamePurchaseData implements Serializable {
