@@ -254,50 +254,50 @@ public class Stage60 extends TopRoom {
      */
     private void checkTheWon() {
         int success = 0;
-        int temp = 0;
-        float myWHS = 15;//magic square
+        int lineSum = 0;
+        float magicSum = 15;//magic square
         for (int i = 0; i < placeHolders.size(); i++) {
             for (StageSprite v : parts) {
                 // The break counts only the first part that overlaps a cell. The sum is checked
                 // and reset only at a line's last cell, and only when that cell holds a part.
                 if (placeHolders.get(i).collidesWith(v)) {
-                    temp += v.getValue();
+                    lineSum += v.getValue();
                     if (i == 2 || i == 5 || i == 8) {
-                        if (temp == myWHS)
+                        if (lineSum == magicSum)
                             success++;
-                        temp = 0;
+                        lineSum = 0;
                     }
                     break;
                 }
             }
         }
         // Column order: cells 0, 3, 6, then 1, 4, 7, then 2, 5, 8.
-        int temp2[] = {0, 3, 6, 1, 4, 7, 2, 5, 8};
-        temp = 0;
-        for (int i = 0; i < temp2.length; i++) {
+        int lineCells[] = {0, 3, 6, 1, 4, 7, 2, 5, 8};
+        lineSum = 0;
+        for (int i = 0; i < lineCells.length; i++) {
             for (StageSprite v : parts) {
-                if (placeHolders.get(temp2[i]).collidesWith(v)) {
-                    temp += v.getValue();
+                if (placeHolders.get(lineCells[i]).collidesWith(v)) {
+                    lineSum += v.getValue();
                     if (i == 2 || i == 5 || i == 8) {
-                        if (temp == myWHS)
+                        if (lineSum == magicSum)
                             success++;
-                        temp = 0;
+                        lineSum = 0;
                     }
                     break;
                 }
             }
         }
         // The two diagonals. Cell 4 belongs to both.
-        temp2 = new int[]{0, 4, 8, 2, 4, 6};
-        temp = 0;
-        for (int i = 0; i < temp2.length; i++) {
+        lineCells = new int[]{0, 4, 8, 2, 4, 6};
+        lineSum = 0;
+        for (int i = 0; i < lineCells.length; i++) {
             for (StageSprite v : parts) {
-                if (placeHolders.get(temp2[i]).collidesWith(v)) {
-                    temp += v.getValue();
+                if (placeHolders.get(lineCells[i]).collidesWith(v)) {
+                    lineSum += v.getValue();
                     if (i == 2 || i == 5) {
-                        if (temp == myWHS)
+                        if (lineSum == magicSum)
                             success++;
-                        temp = 0;
+                        lineSum = 0;
                     }
                     break;
                 }
