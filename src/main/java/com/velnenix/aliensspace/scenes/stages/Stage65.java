@@ -180,14 +180,14 @@ public class Stage65 extends TopRoom {
                 if (touchEvent.isActionUp()) {
                     for (StageSprite pin : littlePins) {
                         pin.setSelected(false);
-                        boolean flag = true;
+                        boolean allGlowsLit = true;
                         for (StageSprite glow : glows) {
                             if (!glow.isVisible()) {
-                                flag = false;
+                                allGlowsLit = false;
                                 break;
                             }
                         }
-                        if (flag && !isDoorsOpened) {
+                        if (allGlowsLit && !isDoorsOpened) {
                             levelComplete();
                         }
                     }
