@@ -296,13 +296,13 @@ public class Stage54 extends TopRoom {
 	 */
 	private boolean isContains(StageSprite b) {
 		
-		boolean isW = false;
+		boolean isInFlight = false;
 		for (StageSprite s : flyingBullets) {
 			if (s.getValue() == b.getValue()) {
-				isW = true;
+				isInFlight = true;
 			}
 		}		
-		return isW;
+		return isInFlight;
 	}
 
 	@Override
