@@ -23,7 +23,7 @@ public class Stage55 extends TopRoom implements ICodeTabListener {
 
 	private UnseenButton showTab;
 	private CodeTab tab;
-	private ArrayList<StageCircle> towers;
+	private ArrayList<StageCircle> wheels;
 
 	public Stage55(GameScene gs) {
 		super(gs);
@@ -37,16 +37,16 @@ public class Stage55 extends TopRoom implements ICodeTabListener {
         Exchanger.dismissPrelude();
         Constants.isDismissPrelude = true;
 
-        final TextureRegion towerTexture = getSkin("stage55/wheel.png", 128, 128);
+        final TextureRegion wheelTexture = getSkin("stage55/wheel.png", 128, 128);
         
         // each wheel's value is its rotation step
-        towers = new ArrayList<StageCircle>(){{
-        	add((StageCircle) new StageCircle(8, 165-1, 89, 89, towerTexture, getDepth()).setValue(18));
-        	add((StageCircle) new StageCircle(8, 256, 89, 89, towerTexture.deepCopy(), getDepth()).setValue(72));
-        	add((StageCircle) new StageCircle(8, 352, 89, 89, towerTexture.deepCopy(), getDepth()).setValue(48));
-        	add((StageCircle) new StageCircle(384, 165-1, 89, 89, towerTexture.deepCopy(), getDepth()).setValue(120));
-        	add((StageCircle) new StageCircle(384, 256, 89, 89, towerTexture.deepCopy(), getDepth()).setValue(15));
-        	add((StageCircle) new StageCircle(384, 352, 89, 89, towerTexture.deepCopy(), getDepth()).setValue(60));
+        wheels = new ArrayList<StageCircle>(){{
+        	add((StageCircle) new StageCircle(8, 165-1, 89, 89, wheelTexture, getDepth()).setValue(18));
+        	add((StageCircle) new StageCircle(8, 256, 89, 89, wheelTexture.deepCopy(), getDepth()).setValue(72));
+        	add((StageCircle) new StageCircle(8, 352, 89, 89, wheelTexture.deepCopy(), getDepth()).setValue(48));
+        	add((StageCircle) new StageCircle(384, 165-1, 89, 89, wheelTexture.deepCopy(), getDepth()).setValue(120));
+        	add((StageCircle) new StageCircle(384, 256, 89, 89, wheelTexture.deepCopy(), getDepth()).setValue(15));
+        	add((StageCircle) new StageCircle(384, 352, 89, 89, wheelTexture.deepCopy(), getDepth()).setValue(60));
         }};
         
         // The room is passed in as the ICodeTabListener, so it receives onCodeVerified.
@@ -54,7 +54,7 @@ public class Stage55 extends TopRoom implements ICodeTabListener {
         showTab = new UnseenButton(361,62, 94, 90, getDepth());
         attachAndRegisterTouch(showTab);
         
-        for (StageCircle t : towers) {
+        for (StageCircle t : wheels) {
 			// Each tap on a wheel turns it by the step stored in its value.
 			t.setRotationStep(t.getValue());
         	attachAndRegisterTouch(t);
@@ -82,7 +82,7 @@ public class Stage55 extends TopRoom implements ICodeTabListener {
 						return true;
 					}
 					
-					for (StageCircle t : towers) {
+					for (StageCircle t : wheels) {
 						if (t.equals(pTouchArea)) {
 							t.rotate();
 							this.playSimpleClickSound();
