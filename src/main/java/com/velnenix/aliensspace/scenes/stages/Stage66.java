@@ -41,7 +41,7 @@ public class Stage66 extends TopRoom {
 	 */
 	private int fromToFrames[][] = {{0,1,2,3},{3,4,5,6},{6,7,8,9}};
 	private int toFromFrames[][] = {{3,2,1,0},{6,5,4,3},{9,8,7,6}};
-	private int curretState = 0;
+	private int currentState = 0;
 	private boolean isDoorOpened = false;
 	private float oneDegree, currentDegree;
 	private StageObject display;
@@ -92,9 +92,9 @@ public class Stage66 extends TopRoom {
 			if (currentDegree > 0 && !isDoorOpened) {
 				// Draining below the current state's floor steps the state down and discards the
 				// partial key.
-				if (currentDegree < stepsDown[curretState]) {
-					curretState--;
-					display.animate(new long[] {100, 100, 100, 100}, toFromFrames[curretState], 1);
+				if (currentDegree < stepsDown[currentState]) {
+					currentState--;
+					display.animate(new long[] {100, 100, 100, 100}, toFromFrames[currentState], 1);
 					keyStack = "";
 				}
 				// At 0.02 per frame a full key's worth (+10) drains in 500 frames.
@@ -120,10 +120,10 @@ public class Stage66 extends TopRoom {
 							showAndHide(light);
 							// Record which pad was hit by its index.
 							keyStack += i;
-							Log.i(getClass().getName(), "key = " + keys[curretState] + " keyStack = " + keyStack);
+							Log.i(getClass().getName(), "key = " + keys[currentState] + " keyStack = " + keyStack);
 							// A correct prefix adds 2, so a full five-digit key in state 0 adds
 							// 10.
-							if (keys[curretState].startsWith(keyStack)) {
+							if (keys[currentState].startsWith(keyStack)) {
 								currentDegree += 2;
 							} else {
 								// A wrong pad costs 5 or empties the gauge and restarts the key.
@@ -146,19 +146,19 @@ public class Stage66 extends TopRoom {
 							}
 							
 							// A completed key restarts, so the same sequence can be played again.
-							if (keys[curretState].equals(keyStack)) {
+							if (keys[currentState].equals(keyStack)) {
 								keyStack = "";
 							}
 							
-							if (currentDegree >= stepsUp[curretState]) {
-								display.animate(new long[] {100, 100, 100, 100}, fromToFrames[curretState], 1);
-								curretState++;
+							if (currentDegree >= stepsUp[currentState]) {
+								display.animate(new long[] {100, 100, 100, 100}, fromToFrames[currentState], 1);
+								currentState++;
 								keyStack = "";
 							}
 							
-							if (currentDegree < stepsDown[curretState]) {
-								curretState--;
-								display.animate(new long[] {100, 100, 100, 100}, toFromFrames[curretState], 1);
+							if (currentDegree < stepsDown[currentState]) {
+								currentState--;
+								display.animate(new long[] {100, 100, 100, 100}, toFromFrames[currentState], 1);
 								keyStack = "";
 							}
 						}
