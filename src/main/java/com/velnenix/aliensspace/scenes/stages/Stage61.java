@@ -24,7 +24,7 @@ public class Stage61 extends TopRoom {
     private StageCircle leftColumn, rightColumn, ring;
     private boolean isRightColumnAnimated = false;
     private boolean isLeftColumnAnimated = false;
-    private float lastBoxX;
+    private float lastRingX;
     private int leftColumnAngle = 45;
     private int rightColumnAngle = -45;
 
@@ -166,8 +166,8 @@ public class Stage61 extends TopRoom {
         try {
             // The ring moves only while it is above y 0. It starts at -87 and is clamped at 0.
             if (pSceneTouchEvent.isActionMove() && ring.isSelected() && ring.getY() < 0) {
-                if (Math.abs(ring.getX() - lastBoxX) > StagePosition.applyH(60)) {
-                    lastBoxX = ring.getX();
+                if (Math.abs(ring.getX() - lastRingX) > StagePosition.applyH(60)) {
+                    lastRingX = ring.getX();
                 }
                 ring.drag(0, pSceneTouchEvent.getY());
                 if (ring.getY() > 0) ring.setPosition(ring.getX(), 0);
