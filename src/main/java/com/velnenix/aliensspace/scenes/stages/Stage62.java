@@ -191,8 +191,8 @@ public class Stage62 extends TopRoom implements ICodeTabListener {
 
     @Override
     public void onCodeVerified() {
-        for (StageSprite tile : figures) {
-            tile.hide();
+        for (StageSprite figure : figures) {
+            figure.hide();
         }
         button.hide();
         openDoors(true);
