@@ -116,14 +116,14 @@ public class Stage71 extends TopRoom {
 
 	@Override
 	public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
-			Scene.ITouchArea pTouchAreLocal, float pTouchAreaLocalX,
+			Scene.ITouchArea pTouchArea, float pTouchAreaLocalX,
 			float pTouchAreaLocalY) {
 		try {
 			if (pSceneTouchEvent.isActionDown()&&!isLevelComplete) {
 				for (int i = 0; i < axes.size(); i++) {
 					StageCircle axis = axes.get(i);
 					StageCircle bar = bars.get(i);
-					if (axis.equals(pTouchAreLocal)) {
+					if (axis.equals(pTouchArea)) {
 						playSimpleClickSound();
 						// Any rotation other than 0 becomes 0, so only 0 and 90 ever occur and the
 						// exact float compare with key holds.
@@ -150,7 +150,7 @@ public class Stage71 extends TopRoom {
 			}
 		} catch (Exception e) {
 		}
-		return super.onAreaTouched(pSceneTouchEvent, pTouchAreLocal,
+		return super.onAreaTouched(pSceneTouchEvent, pTouchArea,
 				pTouchAreaLocalX, pTouchAreaLocalY);
 	}
 

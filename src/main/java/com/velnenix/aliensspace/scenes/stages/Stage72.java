@@ -137,13 +137,13 @@ public class Stage72 extends TopRoom {
 
 	@Override
 	public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
-			Scene.ITouchArea pTouchAreLocal, float pTouchAreaLocalX,
+			Scene.ITouchArea pTouchArea, float pTouchAreaLocalX,
 			float pTouchAreaLocalY) {
 		try {
 			if (pSceneTouchEvent.isActionDown()&&!isLevelComplete) {
 				for (int i = 0; i < buttons.size(); i++) {
 					StageObject button = buttons.get(i);
-					if (button.equals(pTouchAreLocal)) {
+					if (button.equals(pTouchArea)) {
 						playSimpleClickSound();
 						// The first touch both reveals the button and advances its frame. A button
 						// already showing its key frame still needs a full cycle of numberOfFrames
@@ -175,7 +175,7 @@ public class Stage72 extends TopRoom {
 			}
 		} catch (Exception e) {
 		}
-		return super.onAreaTouched(pSceneTouchEvent, pTouchAreLocal,
+		return super.onAreaTouched(pSceneTouchEvent, pTouchArea,
 				pTouchAreaLocalX, pTouchAreaLocalY);
 	}
 

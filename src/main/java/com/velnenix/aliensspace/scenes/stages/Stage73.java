@@ -69,12 +69,12 @@ public class Stage73 extends TopRoom {
 
 	@Override
 	public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
-			Scene.ITouchArea pTouchAreLocal, float pTouchAreaLocalX,
+			Scene.ITouchArea pTouchArea, float pTouchAreaLocalX,
 			float pTouchAreaLocalY) {
 		try {
 			if (pSceneTouchEvent.isActionDown()&&!isLevelComplete) {
 				for (StageObject button : buttons) {
-					if (button.equals(pTouchAreLocal)) {
+					if (button.equals(pTouchArea)) {
 						playSimpleClickSound();
 						int currentFrame = button.getCurrentTileIndex();
 						// Frames cycle 0, 1, 2, 3, 0, so stepping back from 3 to 2 takes three
@@ -104,7 +104,7 @@ public class Stage73 extends TopRoom {
 			}
 		} catch (Exception e) {
 		}
-		return super.onAreaTouched(pSceneTouchEvent, pTouchAreLocal,
+		return super.onAreaTouched(pSceneTouchEvent, pTouchArea,
 				pTouchAreaLocalX, pTouchAreaLocalY);
 	}
 
