@@ -90,20 +90,20 @@ public class Stage71 extends TopRoom {
 		axesTexture.add(getSkin("stage71/axis3.png", 64, 64));
 		axes = new ArrayList<StageCircle>();
 		TextureRegion actualAxesTexture;
-		Random r = new Random();
-		int num;
+		Random random = new Random();
+		int textureIndex;
 		// One axis per bar, added in the same order, so axes.get(i) controls bars.get(i). The
 		// random texture pick only changes how an axis looks.
 		for (int i = 0; i < bars.size(); i++) {
-			num = r.nextInt(axesTexture.size());
+			textureIndex = random.nextInt(axesTexture.size());
 			// The first pick of a texture index gets a deepCopy. Later picks of the same index
 			// reuse the region stored in axesTexture.
-			if (axesTextureUsage[num]) {
-				actualAxesTexture = axesTexture.get(num);
+			if (axesTextureUsage[textureIndex]) {
+				actualAxesTexture = axesTexture.get(textureIndex);
 			} else {
-				actualAxesTexture = axesTexture.get(num).deepCopy();
+				actualAxesTexture = axesTexture.get(textureIndex).deepCopy();
 			}
-			axesTextureUsage[num] = true;
+			axesTextureUsage[textureIndex] = true;
 			axes.add(new StageCircle(0, 0, 50, 50, actualAxesTexture,
 					getDepth()));
 			axes.get(i).setPosition(bars.get(i).getX(),
