@@ -53,8 +53,8 @@ public class Stage76 extends TopRoom implements ICodeTabListener{
 	private PointF cartStartPosition = new PointF(38,190);
 	private boolean isMotion = false;
 
-	public Stage76(GameScene ms) {
-		super(ms);
+	public Stage76(GameScene gameScene) {
+		super(gameScene);
 	}
 
 	@Override
@@ -218,8 +218,8 @@ public class Stage76 extends TopRoom implements ICodeTabListener{
 						barrel.registerEntityModifier(new SequenceEntityModifier(new SequenceEntityModifier.ISubSequenceShapeModifierListener() {
 
 						    @Override
-						    public void onSubSequenceStarted(IModifier<IEntity> iModifier, IEntity iEntity, int i) {
-							    if (i == 0) {
+						    public void onSubSequenceStarted(IModifier<IEntity> iModifier, IEntity iEntity, int pSubSequenceShapeIndex) {
+							    if (pSubSequenceShapeIndex == 0) {
 							    	// The flag is set when the first sub-modifier starts, not at
 							    	// the touch itself.
 							    	isMotion = true;
@@ -227,7 +227,7 @@ public class Stage76 extends TopRoom implements ICodeTabListener{
 						    }
 
 						    @Override
-						    public void onSubSequenceFinished(IModifier<IEntity> iModifier, IEntity iEntity, int i) {
+						    public void onSubSequenceFinished(IModifier<IEntity> iModifier, IEntity iEntity, int pSubSequenceShapeIndex) {
 						    	// The modifiers are rebuilt from the coordinates tables on every
 						    	// run, so the cart and barrel get fresh modifiers and never ones
 						    	// that have already run to their end.
@@ -239,32 +239,32 @@ public class Stage76 extends TopRoom implements ICodeTabListener{
 
 							    cart.registerEntityModifier(new SequenceEntityModifier(new SequenceEntityModifier.ISubSequenceShapeModifierListener() {
 								    @Override
-								    public void onSubSequenceStarted(IModifier<IEntity> iModifier, IEntity iEntity, int i) {
+								    public void onSubSequenceStarted(IModifier<IEntity> iModifier, IEntity iEntity, int pSubSequenceShapeIndex) {
 									    // Switches the cart's tile when its sequence reaches a
 									    // sub-modifier listed for this barrel; unlisted indices
 									    // leave the tile as it is.
 									    for (int j = 0; j < stateChangeInfos[index].length; j++) {
-						                    if (i == stateChangeInfos[index][j].getModifierIndex()) {
+						                    if (pSubSequenceShapeIndex == stateChangeInfos[index][j].getModifierIndex()) {
 						                    	cart.setCurrentTileIndex(stateChangeInfos[index][j].getTileIndex());
 						                    }
 					                    }
 								    }
 
 								    @Override
-								    public void onSubSequenceFinished(IModifier<IEntity> iModifier, IEntity iEntity, int i) {
+								    public void onSubSequenceFinished(IModifier<IEntity> iModifier, IEntity iEntity, int pSubSequenceShapeIndex) {
 									    // Only the end of the cart's last sub-modifier sends the
 									    // barrel back to its start slot. That index depends on the
 									    // row length for this barrel.
-									    if (i == cartModifiers[index].length - 1) {
+									    if (pSubSequenceShapeIndex == cartModifiers[index].length - 1) {
 										    //return barrel back
 										    barrel.registerEntityModifier(new SequenceEntityModifier(new SequenceEntityModifier.ISubSequenceShapeModifierListener() {
 											    @Override
-											    public void onSubSequenceStarted(IModifier<IEntity> iModifier, IEntity iEntity, int i) {
+											    public void onSubSequenceStarted(IModifier<IEntity> iModifier, IEntity iEntity, int pSubSequenceShapeIndex) {
 
 											    }
 
 											    @Override
-											    public void onSubSequenceFinished(IModifier<IEntity> iModifier, IEntity iEntity, int i) {
+											    public void onSubSequenceFinished(IModifier<IEntity> iModifier, IEntity iEntity, int pSubSequenceShapeIndex) {
 												    // Cleared only once the barrel has landed back in
 												    // its slot, so no other barrel can start while a run
 												    // is still going.
