@@ -26,8 +26,8 @@ public class Stage77 extends TopRoom{
 
 	private boolean isMotion;
 
-	public Stage77(GameScene ms) {
-		super(ms);
+	public Stage77(GameScene gameScene) {
+		super(gameScene);
 		// key[i] is the state chain i must reach. With chain 0's step of 3, it passes 3, 6, 9 and
 		// 1 and reaches 4 on the fifth tap.
 		key = new int[]{4,5,9,7,2};
@@ -68,7 +68,7 @@ public class Stage77 extends TopRoom{
 				for (Chain chain : chains) {
 					if (chain.getLoad().equals(pTouchArea)) {
 						playSimpleClickSound();
-						chain.nexState();
+						chain.nextState();
                         // The slide starts from the current y, so a tap during a slide continues
                         // from wherever the load is.
                         chain.getLoad().registerEntityModifier(new MoveYModifier(0.5f, chain.getLoad().getY(), chain.getNextY()));
@@ -144,7 +144,7 @@ public class Stage77 extends TopRoom{
 			attachAndRegisterTouch(load);
 		}
 
-		public void nexState(){
+		public void nextState(){
 			// States run from 0 to numberOfLinks, 11 values in all, and wrap modulo 11. From state
 			// 9 with step 3, the sum 12 exceeds 10, so the state becomes 12 - 10 - 1 = 1.
 			currentState = currentState + step > numberOfLinks ? (currentState + step - numberOfLinks - 1) : (currentState + step);
