@@ -388,14 +388,14 @@ public class Stage78 extends TopRoom {
 	
 	@Override
 	public boolean onAreaTouched(TouchEvent event, Scene.ITouchArea touchArea,
-			float arg2, float arg3) {
+			float touchAreaLocalX, float touchAreaLocalY) {
 		
 		// Any exception here is swallowed, and the touch still reaches the base class.
 		try {
 			// Only a fresh press counts, and none after completion or mid-slide. Everything else
 			// goes straight to the base class.
 			if (!event.isActionDown() || isLevelComplete || isMotion) {
-				return super.onAreaTouched(event, touchArea, arg2, arg3);
+				return super.onAreaTouched(event, touchArea, touchAreaLocalX, touchAreaLocalY);
 			}
 			
 			// Button index equals band index, so tapping strip i cycles band i only.
@@ -420,7 +420,7 @@ public class Stage78 extends TopRoom {
 		} catch (Exception e) {
 		}
 		
-		return super.onAreaTouched(event, touchArea, arg2, arg3);
+		return super.onAreaTouched(event, touchArea, touchAreaLocalX, touchAreaLocalY);
 	}
 	
 	private void gameOver() {
@@ -429,7 +429,7 @@ public class Stage78 extends TopRoom {
 		mainScene.registerUpdateHandler(new TimerHandler(1f, new ITimerCallback() {
 			
 			@Override
-			public void onTimePassed(TimerHandler arg0) {
+			public void onTimePassed(TimerHandler timerHandler) {
 					rectangle.hide();
 					for (PicturePart part : pictureParts) {
 						part.hide();

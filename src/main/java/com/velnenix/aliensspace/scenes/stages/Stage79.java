@@ -40,11 +40,11 @@ public class Stage79 extends TopRoom implements ICodeTabListener {
 	
 	@Override
 	public boolean onAreaTouched(TouchEvent event, Scene.ITouchArea touchArea,
-			float arg2, float arg3) {
+			float touchAreaLocalX, float touchAreaLocalY) {
 		
 		try {
 			if (!event.isActionDown() || isLevelComplete) {
-				return super.onAreaTouched(event, touchArea, arg2, arg3);
+				return super.onAreaTouched(event, touchArea, touchAreaLocalX, touchAreaLocalY);
 			}
 			
 			// The tab sees every press before the showTab check, so its own buttons respond while
@@ -64,7 +64,7 @@ public class Stage79 extends TopRoom implements ICodeTabListener {
 		} catch (Exception e) {
 		}
 		
-		return super.onAreaTouched(event, touchArea, arg2, arg3);
+		return super.onAreaTouched(event, touchArea, touchAreaLocalX, touchAreaLocalY);
 	}
 	
 	@Override
