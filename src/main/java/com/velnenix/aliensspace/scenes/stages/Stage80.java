@@ -215,22 +215,22 @@ public class Stage80 extends TopRoom {
 						parts.get(i).registerEntityModifier(new SequenceEntityModifier(
 								new DelayModifier(startMoveDelay, new IEntityModifier.IEntityModifierListener() {
 									@Override
-									public void onModifierStarted(IModifier<IEntity> arg0,
-											IEntity arg1) { }
+									public void onModifierStarted(IModifier<IEntity> pModifier,
+											IEntity pItem) { }
 									
 									@Override
-									public void onModifierFinished(IModifier<IEntity> arg0,
-											IEntity arg1) {
-										arg1.registerEntityModifier(new ScaleModifier(0.7f, 0.2f, 1, new IEntityModifier.IEntityModifierListener() {
+									public void onModifierFinished(IModifier<IEntity> pModifier,
+											IEntity pItem) {
+										pItem.registerEntityModifier(new ScaleModifier(0.7f, 0.2f, 1, new IEntityModifier.IEntityModifierListener() {
 											@Override
-											public void onModifierStarted(IModifier<IEntity> arg0,
-													IEntity arg1) { }
+											public void onModifierStarted(IModifier<IEntity> pModifier,
+													IEntity pItem) { }
 											
 											@Override
-											public void onModifierFinished(IModifier<IEntity> arg0,
-													IEntity arg1) {
+											public void onModifierFinished(IModifier<IEntity> pModifier,
+													IEntity pItem) {
 												// if this is last part finishing animation then activate
-												if (parts.indexOf(arg1) == parts.size() - 1) {
+												if (parts.indexOf(pItem) == parts.size() - 1) {
 													isPartsActive = true;
 												}
 											}
