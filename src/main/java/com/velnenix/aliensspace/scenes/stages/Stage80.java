@@ -341,16 +341,16 @@ public class Stage80 extends TopRoom {
 	}
 	
 	/**
-	 * what picks the readout to show and the display-light tile; what2 is the readout to hide.
+	 * shownIndex picks the readout to show and the display-light tile; hiddenIndex is the readout to hide.
 	 * Called with (0,1) for green and (1,0) for red.
 	 */
-	private void showSum(int what, int what2) {
-		sumDisplay.get(what).setNumber(sum);
-		sumDisplay.get(what).setVisible(true);
-		sumDisplay.get(what2).setVisible(false);
+	private void showSum(int shownIndex, int hiddenIndex) {
+		sumDisplay.get(shownIndex).setNumber(sum);
+		sumDisplay.get(shownIndex).setVisible(true);
+		sumDisplay.get(hiddenIndex).setVisible(false);
 		
 		displayLight.setVisible(true);
-		displayLight.setCurrentTileIndex(what);
+		displayLight.setCurrentTileIndex(shownIndex);
 	}
 	
 	private void flyAway(final FlyingButton fb) {
