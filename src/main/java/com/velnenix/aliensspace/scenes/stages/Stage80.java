@@ -390,12 +390,12 @@ public class Stage80 extends TopRoom {
 	public class Display {
 		private ArrayList<StageObject> digits;
 
-		public Display(float x, float y, TiledTextureRegion digitTextuer, int digitsCount) {
+		public Display(float x, float y, TiledTextureRegion digitTexture, int digitsCount) {
 			digits = new ArrayList<StageObject>();
 			for (int i = 0; i < digitsCount; i++) {
 				// Each digit gets its own region copy so the digits can show different tiles.
 				digits.add(new StageObject(x + i * 28, y, 27, 30, 
-						digitTextuer.deepCopy(), 0, getDepth()));
+						digitTexture.deepCopy(), 0, getDepth()));
 				attachChild(digits.get(digits.size() - 1));
 			}
 		}
@@ -411,9 +411,8 @@ public class Stage80 extends TopRoom {
 		 * their leading digits.
 		 */
 		public void setNumber(int number) {
-			int q = 10;
 			for (int i = digits.size() - 1; i >= 0; i--) {
-				digits.get(i).setCurrentTileIndex(number % q);
+				digits.get(i).setCurrentTileIndex(number % 10);
 				number /= 10;
 			}
 		}
