@@ -108,13 +108,13 @@ public class Stage81 extends TopRoom {
 						key.setVisible(true);
 						// Sends the key away from the metal box: an arc 120 sideways, peaking 150
 						// up at its midpoint.
-						int k = 1;
+						int direction = 1;
 						if (woodBox.getX() < metalBox.getX()) {
-							k = -1;
+							direction = -1;
 						}
-						float midX = key.getX() + StagePosition.applyH(60) * k;
+						float midX = key.getX() + StagePosition.applyH(60) * direction;
 						key.registerEntityModifier(new MoveBezierModifier().getSequence(0.5f, key.getX(), key.getY(), 
-								key.getX() + StagePosition.applyH(120) * k, key.getY(), 
+								key.getX() + StagePosition.applyH(120) * direction, key.getY(), 
 								midX, key.getY() - StagePosition.applyV(150), 0.005f));
 						SoundsEnum.playSound(SoundsEnum.Door11.CRASH_BOX);
 					}
