@@ -154,9 +154,9 @@ public class Stage81 extends TopRoom {
 						metalBox.registerEntityModifier(new MoveYModifier(0.5f, metalBox.getY(), 
 								StagePosition.applyV(480), new IEntityModifier.IEntityModifierListener() {
 							@Override
-							public void onModifierStarted(IModifier<IEntity> arg0, IEntity arg1) { }
+							public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) { }
 							@Override
-							public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+							public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 								// A miss clears the flag, so the box must be hoisted to the top
 								// again.
 								if (!metalBox.collidesWith(woodBox)) {
