@@ -90,20 +90,20 @@ public class Stage71 extends TopRoom {
 		axesTexture.add(getSkin("stage71/axis3.png", 64, 64));
 		axes = new ArrayList<StageCircle>();
 		TextureRegion actualAxesTexture;
-		Random r = new Random();
-		int num;
+		Random random = new Random();
+		int textureIndex;
 		// One axis per bar, added in the same order, so axes.get(i) controls bars.get(i). The
 		// random texture pick only changes how an axis looks.
 		for (int i = 0; i < bars.size(); i++) {
-			num = r.nextInt(axesTexture.size());
+			textureIndex = random.nextInt(axesTexture.size());
 			// The first pick of a texture index gets a deepCopy. Later picks of the same index
 			// reuse the region stored in axesTexture.
-			if (axesTextureUsage[num]) {
-				actualAxesTexture = axesTexture.get(num);
+			if (axesTextureUsage[textureIndex]) {
+				actualAxesTexture = axesTexture.get(textureIndex);
 			} else {
-				actualAxesTexture = axesTexture.get(num).deepCopy();
+				actualAxesTexture = axesTexture.get(textureIndex).deepCopy();
 			}
-			axesTextureUsage[num] = true;
+			axesTextureUsage[textureIndex] = true;
 			axes.add(new StageCircle(0, 0, 50, 50, actualAxesTexture,
 					getDepth()));
 			axes.get(i).setPosition(bars.get(i).getX(),
@@ -116,14 +116,14 @@ public class Stage71 extends TopRoom {
 
 	@Override
 	public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
-			Scene.ITouchArea pTouchAreLocal, float pTouchAreaLocalX,
+			Scene.ITouchArea pTouchArea, float pTouchAreaLocalX,
 			float pTouchAreaLocalY) {
 		try {
 			if (pSceneTouchEvent.isActionDown()&&!isLevelComplete) {
 				for (int i = 0; i < axes.size(); i++) {
 					StageCircle axis = axes.get(i);
 					StageCircle bar = bars.get(i);
-					if (axis.equals(pTouchAreLocal)) {
+					if (axis.equals(pTouchArea)) {
 						playSimpleClickSound();
 						// Any rotation other than 0 becomes 0, so only 0 and 90 ever occur and the
 						// exact float compare with key holds.
@@ -150,7 +150,7 @@ public class Stage71 extends TopRoom {
 			}
 		} catch (Exception e) {
 		}
-		return super.onAreaTouched(pSceneTouchEvent, pTouchAreLocal,
+		return super.onAreaTouched(pSceneTouchEvent, pTouchArea,
 				pTouchAreaLocalX, pTouchAreaLocalY);
 	}
 

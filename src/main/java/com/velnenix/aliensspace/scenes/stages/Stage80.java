@@ -215,22 +215,22 @@ public class Stage80 extends TopRoom {
 						parts.get(i).registerEntityModifier(new SequenceEntityModifier(
 								new DelayModifier(startMoveDelay, new IEntityModifier.IEntityModifierListener() {
 									@Override
-									public void onModifierStarted(IModifier<IEntity> arg0,
-											IEntity arg1) { }
+									public void onModifierStarted(IModifier<IEntity> pModifier,
+											IEntity pItem) { }
 									
 									@Override
-									public void onModifierFinished(IModifier<IEntity> arg0,
-											IEntity arg1) {
-										arg1.registerEntityModifier(new ScaleModifier(0.7f, 0.2f, 1, new IEntityModifier.IEntityModifierListener() {
+									public void onModifierFinished(IModifier<IEntity> pModifier,
+											IEntity pItem) {
+										pItem.registerEntityModifier(new ScaleModifier(0.7f, 0.2f, 1, new IEntityModifier.IEntityModifierListener() {
 											@Override
-											public void onModifierStarted(IModifier<IEntity> arg0,
-													IEntity arg1) { }
+											public void onModifierStarted(IModifier<IEntity> pModifier,
+													IEntity pItem) { }
 											
 											@Override
-											public void onModifierFinished(IModifier<IEntity> arg0,
-													IEntity arg1) {
+											public void onModifierFinished(IModifier<IEntity> pModifier,
+													IEntity pItem) {
 												// if this is last part finishing animation then activate
-												if (parts.indexOf(arg1) == parts.size() - 1) {
+												if (parts.indexOf(pItem) == parts.size() - 1) {
 													isPartsActive = true;
 												}
 											}
@@ -341,16 +341,16 @@ public class Stage80 extends TopRoom {
 	}
 	
 	/**
-	 * what picks the readout to show and the display-light tile; what2 is the readout to hide.
+	 * shownIndex picks the readout to show and the display-light tile; hiddenIndex is the readout to hide.
 	 * Called with (0,1) for green and (1,0) for red.
 	 */
-	private void showSum(int what, int what2) {
-		sumDisplay.get(what).setNumber(sum);
-		sumDisplay.get(what).setVisible(true);
-		sumDisplay.get(what2).setVisible(false);
+	private void showSum(int shownIndex, int hiddenIndex) {
+		sumDisplay.get(shownIndex).setNumber(sum);
+		sumDisplay.get(shownIndex).setVisible(true);
+		sumDisplay.get(hiddenIndex).setVisible(false);
 		
 		displayLight.setVisible(true);
-		displayLight.setCurrentTileIndex(what);
+		displayLight.setCurrentTileIndex(shownIndex);
 	}
 	
 	private void flyAway(final FlyingButton fb) {
@@ -390,12 +390,12 @@ public class Stage80 extends TopRoom {
 	public class Display {
 		private ArrayList<StageObject> digits;
 
-		public Display(float x, float y, TiledTextureRegion digitTextuer, int digitsCount) {
+		public Display(float x, float y, TiledTextureRegion digitTexture, int digitsCount) {
 			digits = new ArrayList<StageObject>();
 			for (int i = 0; i < digitsCount; i++) {
 				// Each digit gets its own region copy so the digits can show different tiles.
 				digits.add(new StageObject(x + i * 28, y, 27, 30, 
-						digitTextuer.deepCopy(), 0, getDepth()));
+						digitTexture.deepCopy(), 0, getDepth()));
 				attachChild(digits.get(digits.size() - 1));
 			}
 		}
@@ -411,9 +411,8 @@ public class Stage80 extends TopRoom {
 		 * their leading digits.
 		 */
 		public void setNumber(int number) {
-			int q = 10;
 			for (int i = digits.size() - 1; i >= 0; i--) {
-				digits.get(i).setCurrentTileIndex(number % q);
+				digits.get(i).setCurrentTileIndex(number % 10);
 				number /= 10;
 			}
 		}
