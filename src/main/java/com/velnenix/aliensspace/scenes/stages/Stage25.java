@@ -9,6 +9,8 @@ import com.metaps.Exchanger;
 
 import java.util.ArrayList;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.modifier.AlphaModifier;
 import org.anddev.andengine.entity.modifier.DelayModifier;
@@ -75,9 +77,9 @@ public class Stage25 extends TopRoom {
         // The extra sides start invisible and fade in only while taps are accepted, which shows
         // the player when to answer.
         for (int i = 0; i < extraSides.length; i++) {
-            // 770/771 are GL_SRC_ALPHA / GL_ONE_MINUS_SRC_ALPHA, so the alpha fades blend over
+            // With GL_SRC_ALPHA / GL_ONE_MINUS_SRC_ALPHA, the alpha fades blend over
             // what is behind.
-            extraSides[i].setBlendFunction(770, 771);
+            extraSides[i].setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             extraSides[i].setAlpha(0);
         }
 
@@ -107,13 +109,13 @@ public class Stage25 extends TopRoom {
         // Red lights are display only and are attached first, so the touchable green ones draw
         // over them.
         for (StageSprite red : redLights) {
-            red.setBlendFunction(770, 771);
+            red.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             red.setAlpha(0);
             attachChild(red);
         }
 
         for (StageSprite green : greenLights) {
-            green.setBlendFunction(770, 771);
+            green.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             green.setAlpha(0);
             attachAndRegisterTouch(green);
         }

@@ -10,6 +10,8 @@ import com.velnenix.aliensspace.vo.enums.SoundsEnum;
 
 import java.util.ArrayList;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.modifier.DelayModifier;
 import org.anddev.andengine.entity.modifier.IEntityModifier;
@@ -118,7 +120,7 @@ public class Stage26 extends TopRoom {
         }};
 
         middlePart = new StageSprite(0, 150, 480, 297, getSkin("stage26/arrows_and_lines.jpg", 512, 512), getDepth());
-        middlePart.setBlendFunction(770, 771);
+        middlePart.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         middlePart.setAlpha(1);
 
         ufo = new StageObject(214, 408, 50, 50, getTiledSkin("stage26/robo_ball.png", 512, 128, 6, 2), 0, getDepth());

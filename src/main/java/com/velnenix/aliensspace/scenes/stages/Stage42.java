@@ -11,6 +11,8 @@ import com.velnenix.aliensspace.vo.Constants;
 import com.velnenix.aliensspace.vo.enums.SoundsEnum;
 import com.metaps.Exchanger;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.modifier.IEntityModifier;
 import org.anddev.andengine.entity.modifier.MoveYModifier;
@@ -64,12 +66,12 @@ public class Stage42 extends TopRoom implements ICodeTabListener {
             whiteRock.setVisible(false);
             whiteRock.setSelected(false);
             whiteCode = new StageSprite(108, 48, 189, 80, getSkin("stage42/screen_white.png", 256, 128), getDepth());
-            // 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, so an alpha of 0 keeps both
+            // With GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA blending, an alpha of 0 keeps both
             // screens invisible until shown.
-            whiteCode.setBlendFunction(770, 771);
+            whiteCode.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             whiteCode.setAlpha(0);
             greenCode = new StageSprite(108, 48, 189, 80, getSkin("stage42/screen_green.png", 256, 128), getDepth());
-            greenCode.setBlendFunction(770, 771);
+            greenCode.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             greenCode.setAlpha(0);
             // Slot that holds one gem at a time.
             rockPlace = new UnseenButton(21, 56, 69, 72, getDepth());
