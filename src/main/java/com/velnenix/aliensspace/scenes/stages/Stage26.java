@@ -28,9 +28,9 @@ import org.anddev.andengine.util.modifier.IModifier;
  */
 public class Stage26 extends TopRoom {
     private ArrayList<UnseenButton> arrows;
-    private ArrayList<ArrayList<MyPointF>> answers;
+    private ArrayList<ArrayList<MyPointF>> routes;
     /**
-     * Entry i is the answer for answers[i], one letter per horizontal leg. Route 0 moves left to
+     * Entry i is the answer for routes[i], one letter per horizontal leg. Route 0 moves left to
      * 179, right to 248, left to 141, right to 179, right to 248, then left to 214, giving
      * "LRLRRL". Changing a route's points means changing its string.
      */
@@ -69,7 +69,7 @@ public class Stage26 extends TopRoom {
 
         // Each route is walked from the UFO's position at (214, 408) and ends at (214, 115). The
         // end X equals the start X, so a reset only has to move along Y.
-        answers = new ArrayList<ArrayList<MyPointF>>() {{
+        routes = new ArrayList<ArrayList<MyPointF>>() {{
             add(new ArrayList<MyPointF>() {{
                 add(new MyPointF(214, 374));
                 add(new MyPointF(179, 374));
@@ -166,7 +166,7 @@ public class Stage26 extends TopRoom {
      */
     private void startUFO() {
         isMotion = true;
-        ufo.registerEntityModifier(new MoveModifier(0.25f, ufo.getX(), answers.get(currentAnswer).get(currentPosition).x, ufo.getY(), answers.get(currentAnswer).get(currentPosition).y, new IEntityModifier.IEntityModifierListener() {
+        ufo.registerEntityModifier(new MoveModifier(0.25f, ufo.getX(), routes.get(currentAnswer).get(currentPosition).x, ufo.getY(), routes.get(currentAnswer).get(currentPosition).y, new IEntityModifier.IEntityModifierListener() {
             @Override
             public void onModifierStarted(IModifier<IEntity> iEntityIModifier, IEntity iEntity) {
 
@@ -177,13 +177,13 @@ public class Stage26 extends TopRoom {
                 currentPosition++;
                 // Route finished: arm this route's answer, clear the input, hide the lines while
                 // the player answers, and advance to the next route, wrapping from 2 to 0.
-                if (answers.get(currentAnswer).size() == currentPosition) {
+                if (routes.get(currentAnswer).size() == currentPosition) {
                     isMotion = false;
                     clickedData = "";
                     code = answerValues[currentAnswer];
                     currentPosition = 0;
                     middlePart.hide();
-                    currentAnswer = currentAnswer + 1 == answers.size() ? 0 : currentAnswer + 1;
+                    currentAnswer = currentAnswer + 1 == routes.size() ? 0 : currentAnswer + 1;
                 } else {
                     startUFO();
                 }
