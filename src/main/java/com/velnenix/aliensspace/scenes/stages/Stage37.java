@@ -127,11 +127,11 @@ public class Stage37 extends TopRoom {
             boolean won = true;
             // Each ball's product is compared with ball 0's product. Any zero product fails the
             // check, so all four controllers must be nonzero to win.
-            for (int barrel = 1; barrel < controllers.size(); barrel++) {
-                int prevSum = controllers.get(0).getCurrentTileIndex() * magicBalls.get(0).getValue();
-                int newSum = controllers.get(barrel).getCurrentTileIndex() * magicBalls.get(barrel).getValue();
-                if (newSum == 0 || prevSum == 0) won = false;
-                if (newSum != prevSum) won = false;
+            for (int ballNumber = 1; ballNumber < controllers.size(); ballNumber++) {
+                int firstProduct = controllers.get(0).getCurrentTileIndex() * magicBalls.get(0).getValue();
+                int product = controllers.get(ballNumber).getCurrentTileIndex() * magicBalls.get(ballNumber).getValue();
+                if (product == 0 || firstProduct == 0) won = false;
+                if (product != firstProduct) won = false;
             }
             if (won) {
                 openDoors(true);
