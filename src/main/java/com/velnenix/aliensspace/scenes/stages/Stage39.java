@@ -112,8 +112,7 @@ public class Stage39 extends TopRoom {
     }
 
     @Override
-    public boolean onAreaTouched(TouchEvent touchEvent, Scene.ITouchArea touchArea, float v, float v2) {
-        boolean isTouched = true;
+    public boolean onAreaTouched(TouchEvent touchEvent, Scene.ITouchArea touchArea, float touchAreaLocalX, float touchAreaLocalY) {
         try {
             if (touchEvent.isActionDown() && !isLevelComplete) {
                 // The shield can be dragged only until the key is in the inventory.
@@ -121,7 +120,7 @@ public class Stage39 extends TopRoom {
                     shield.setSelected(true);
                     shield.setShift(touchEvent);
                     playClickSound();
-                    return isTouched;
+                    return true;
                 } else if (base.equals(touchArea) && shield.isVisible()) {
                     // The tower switch only reacts once the base, which starts at -62, has been
                     // dragged below -15. Turning it off hides the shield and laser, and the next
@@ -134,19 +133,18 @@ public class Stage39 extends TopRoom {
                         base.setSelected(true);
                         base.setShift(touchEvent);
                     }
-                    return isTouched;
+                    return true;
                 } else if (key.equals(touchArea) && !isInventoryItem(key) && isKeyOnTheFloor && key.isVisible()) {
                     addItem(key);
-                    return isTouched;
+                    return true;
                 } else if (lockHole.equals(touchArea) && isSelectedItem(key)) {
                     hideSelectedItem();
                     openDoors(true);
-                    return isTouched;
+                    return true;
                 }
             }
         } catch (Exception e){}
-        isTouched = super.onAreaTouched(touchEvent, touchArea, v, v2);
-        return isTouched;
+        return super.onAreaTouched(touchEvent, touchArea, touchAreaLocalX, touchAreaLocalY);
     }
 
     @Override
