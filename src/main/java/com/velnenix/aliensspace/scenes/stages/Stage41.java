@@ -88,15 +88,15 @@ public class Stage41 extends TopRoom {
 
 
         // 5 by 2 tiles gives each controller tile indices 0 to 9.
-        final TiledTextureRegion __controllerTexture = getTiledSkin("stage41/power.png", 512, 128, 5, 2);
+        final TiledTextureRegion controllerTexture = getTiledSkin("stage41/power.png", 512, 128, 5, 2);
         powerControllers = new ArrayList<StageObject>() {{
            // Each controller after the first gets its own copy of the region, because in this
            // engine the current tile index lives in the tiled region; sharing one would make all
            // four show the same tile. The value set here is the tile index that counts as powered.
-           add(new StageObject(210, 105, 60, 60, __controllerTexture, 0, getDepth()).setValue(5));
-           add(new StageObject(348, 241, 60, 60, __controllerTexture.deepCopy(), 0, getDepth()).setValue(6));
-           add(new StageObject(208, 310, 60, 60, __controllerTexture.deepCopy(), 0, getDepth()).setValue(9));
-           add(new StageObject(72, 241, 60, 60, __controllerTexture.deepCopy(), 0, getDepth()).setValue(3));
+           add(new StageObject(210, 105, 60, 60, controllerTexture, 0, getDepth()).setValue(5));
+           add(new StageObject(348, 241, 60, 60, controllerTexture.deepCopy(), 0, getDepth()).setValue(6));
+           add(new StageObject(208, 310, 60, 60, controllerTexture.deepCopy(), 0, getDepth()).setValue(9));
+           add(new StageObject(72, 241, 60, 60, controllerTexture.deepCopy(), 0, getDepth()).setValue(3));
         }};
         // Turns the one artwork to suit each controller's side of the room: top, right, bottom,
         // left.
@@ -149,10 +149,10 @@ public class Stage41 extends TopRoom {
     }
 
     private void updateKeyPosition() {
-        StageSprite _sprite = (StageSprite) key.getUserData();
+        StageSprite cart = (StageSprite) key.getUserData();
         // Offset of 10 by 10, scaled, from the cart's corner; the drop handler uses the same
         // offset.
-        key.setPosition(_sprite.getX() + StagePosition.applyH(10), _sprite.getY() + StagePosition.applyV(10));
+        key.setPosition(cart.getX() + StagePosition.applyH(10), cart.getY() + StagePosition.applyV(10));
     }
 
     /**
