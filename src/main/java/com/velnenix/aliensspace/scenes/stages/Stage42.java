@@ -30,7 +30,7 @@ public class Stage42 extends TopRoom implements ICodeTabListener {
     private UnseenButton rockPlace;
 
     private StageSprite crystal;
-    private StageSprite dribbles;
+    private StageSprite debris;
     private StageSprite greenRock;
     private StageSprite whiteRock;
     private StageSprite greenCode;
@@ -57,8 +57,8 @@ public class Stage42 extends TopRoom implements ICodeTabListener {
 
             // Starts above the top edge (y -40) and falls in on shake.
             crystal = new StageSprite(372, -40, 75, 185, getSkin("stage42/crystal.png", 128, 256), getDepth());
-            dribbles = new StageSprite(322, 446, 168, 87, getSkin("stage42/debris.png", 256, 128), getDepth());
-            dribbles.setVisible(false);
+            debris = new StageSprite(322, 446, 168, 87, getSkin("stage42/debris.png", 256, 128), getDepth());
+            debris.setVisible(false);
             greenRock = new StageSprite(397, 467, 50, 53, getSkin("stage42/gem_green.png", 64, 64), getDepth());
             greenRock.setVisible(false);
             greenRock.setSelected(false);
@@ -83,7 +83,7 @@ public class Stage42 extends TopRoom implements ICodeTabListener {
             mainScene.registerTouchArea(tab.getProjector());
 
             attachChild(crystal);
-            attachChild(dribbles);
+            attachChild(debris);
             attachAndRegisterTouch(greenRock);
             attachAndRegisterTouch(whiteRock);
             attachChild(whiteCode);
@@ -113,7 +113,7 @@ public class Stage42 extends TopRoom implements ICodeTabListener {
                         // On landing the crystal disappears, and the debris and both gems appear
                         // in its place; the gems can be picked up from then on.
                         iEntity.setVisible(false);
-                        dribbles.setVisible(true);
+                        debris.setVisible(true);
                         greenRock.setVisible(true);
                         whiteRock.setVisible(true);
                         SoundsEnum.playSound(SoundsEnum.Door42.CRASH);
