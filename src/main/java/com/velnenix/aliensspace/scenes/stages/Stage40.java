@@ -84,8 +84,8 @@ public class Stage40 extends TopRoom {
 
     private boolean isMotion;
 
-    public Stage40(GameScene ts) {
-        super(ts);
+    public Stage40(GameScene gameScene) {
+        super(gameScene);
     }
 
     @Override
