@@ -88,9 +88,9 @@ public class Stage35 extends TopRoom {
                         // turns forward by value × 45. For example, the value-3 wheel at 135 moves
                         // to 270.
                         doRotation(wheel, wheel.getRotation() - wheel.getRotationStep());
-                        for (StageCircle p : wheels) {
-                            if (!p.equals(wheel)) {
-                                doRotation(p, p.getRotation() + p.getRotationStep() * (float) p.getValue());
+                        for (StageCircle other : wheels) {
+                            if (!other.equals(wheel)) {
+                                doRotation(other, other.getRotation() + other.getRotationStep() * (float) other.getValue());
                             }
                         }
                         // Input stays blocked until the 0.5 s delay ends. That outlasts the 0.4 s
