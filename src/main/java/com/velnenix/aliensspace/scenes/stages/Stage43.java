@@ -98,18 +98,18 @@ public class Stage43 extends TopRoom {
 	}
 	
 	/**
-	 * remPos is not a point: x and y hold the low and high ends of the shake range. The box shakes
+	 * shakeRange is not a point: x and y hold its low and high ends. The box shakes
 	 * between them twice and returns to the X read when this runs. The sequence lasts 1.0 s and
 	 * clears isMotion at the end.
 	 */
-	private void doXDing(StageSprite box, final PointF remPos) {
+	private void doXDing(StageSprite box, final PointF shakeRange) {
 		box.registerEntityModifier(new SequenceEntityModifier(
-				new MoveXModifier(0.1f, box.getX(), remPos.x),
-				new MoveXModifier(0.2f, remPos.x, remPos.y),
-				new MoveXModifier(0.2f, remPos.y, remPos.x),
-				new MoveXModifier(0.2f, remPos.x, remPos.y),
-				new MoveXModifier(0.2f, remPos.y, remPos.x),
-				new MoveXModifier(0.1f, remPos.x, box.getX(), new IEntityModifier.IEntityModifierListener() {
+				new MoveXModifier(0.1f, box.getX(), shakeRange.x),
+				new MoveXModifier(0.2f, shakeRange.x, shakeRange.y),
+				new MoveXModifier(0.2f, shakeRange.y, shakeRange.x),
+				new MoveXModifier(0.2f, shakeRange.x, shakeRange.y),
+				new MoveXModifier(0.2f, shakeRange.y, shakeRange.x),
+				new MoveXModifier(0.1f, shakeRange.x, box.getX(), new IEntityModifier.IEntityModifierListener() {
 					
 					@Override
 					public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {}
@@ -123,16 +123,16 @@ public class Stage43 extends TopRoom {
 	}
 	
 	/**
-	 * Same as doXDing along Y, with remPos again holding the low and high ends of the range.
+	 * Same as doXDing along Y, with shakeRange again holding the low and high ends of the range.
 	 */
-	private void doYDing(StageSprite box, final PointF remPos) {
+	private void doYDing(StageSprite box, final PointF shakeRange) {
 		box.registerEntityModifier(new SequenceEntityModifier(
-				new MoveYModifier(0.1f, box.getY(), remPos.x),
-				new MoveYModifier(0.2f, remPos.x, remPos.y),
-				new MoveYModifier(0.2f, remPos.y, remPos.x),
-				new MoveYModifier(0.2f, remPos.x, remPos.y),
-				new MoveYModifier(0.2f, remPos.y, remPos.x),
-				new MoveYModifier(0.1f, remPos.x, box.getY(), new IEntityModifier.IEntityModifierListener() {
+				new MoveYModifier(0.1f, box.getY(), shakeRange.x),
+				new MoveYModifier(0.2f, shakeRange.x, shakeRange.y),
+				new MoveYModifier(0.2f, shakeRange.y, shakeRange.x),
+				new MoveYModifier(0.2f, shakeRange.x, shakeRange.y),
+				new MoveYModifier(0.2f, shakeRange.y, shakeRange.x),
+				new MoveYModifier(0.1f, shakeRange.x, box.getY(), new IEntityModifier.IEntityModifierListener() {
 					
 					@Override
 					public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {}
@@ -156,7 +156,7 @@ public class Stage43 extends TopRoom {
 						} else if (obj.getObjData().equals("-")) {
 							// E.g. an object at X 264, with applyH(10) giving 10, shakes between
 							// 254 and 274.
-							final PointF remPos = new PointF(obj.getX() - StagePosition.applyH(10), obj.getX() + StagePosition.applyH(10));
+							final PointF shakeRange = new PointF(obj.getX() - StagePosition.applyH(10), obj.getX() + StagePosition.applyH(10));
 							// The expected symbol is the code character at the current progress
 							// length. A mismatch or an already used object resets everything.
 							if (Character.toString(code.charAt(clickedData.length())).equals(obj.getObjData()) && !clickedObjects.contains(obj)) {
@@ -164,18 +164,18 @@ public class Stage43 extends TopRoom {
 								// Set before the animation starts. The final move's listener
 								// clears it.
 								isMotion = true;
-								doXDing(obj, remPos);
+								doXDing(obj, shakeRange);
 								clickedObjects.add(obj);
 								checkTheCodeEquals();
 							} else {
 								dropData();
 							}
 						} else if (obj.getObjData().equals("|")) {
-							final PointF remPos = new PointF(obj.getY() - StagePosition.applyV(10), obj.getY() + StagePosition.applyV(10));
+							final PointF shakeRange = new PointF(obj.getY() - StagePosition.applyV(10), obj.getY() + StagePosition.applyV(10));
 							if (Character.toString(code.charAt(clickedData.length())).equals(obj.getObjData()) && !clickedObjects.contains(obj)) {
 								clickedData += obj.getObjData();
 								isMotion = true;
-								doYDing(obj, remPos);
+								doYDing(obj, shakeRange);
 								clickedObjects.add(obj);
 								checkTheCodeEquals();
 							} else {
