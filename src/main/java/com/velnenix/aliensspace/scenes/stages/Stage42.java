@@ -11,6 +11,8 @@ import com.velnenix.aliensspace.vo.Constants;
 import com.velnenix.aliensspace.vo.enums.SoundsEnum;
 import com.metaps.Exchanger;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.modifier.IEntityModifier;
 import org.anddev.andengine.entity.modifier.MoveYModifier;
@@ -28,7 +30,7 @@ public class Stage42 extends TopRoom implements ICodeTabListener {
     private UnseenButton rockPlace;
 
     private StageSprite crystal;
-    private StageSprite dribbles;
+    private StageSprite debris;
     private StageSprite greenRock;
     private StageSprite whiteRock;
     private StageSprite greenCode;
@@ -55,8 +57,8 @@ public class Stage42 extends TopRoom implements ICodeTabListener {
 
             // Starts above the top edge (y -40) and falls in on shake.
             crystal = new StageSprite(372, -40, 75, 185, getSkin("stage42/crystal.png", 128, 256), getDepth());
-            dribbles = new StageSprite(322, 446, 168, 87, getSkin("stage42/debris.png", 256, 128), getDepth());
-            dribbles.setVisible(false);
+            debris = new StageSprite(322, 446, 168, 87, getSkin("stage42/debris.png", 256, 128), getDepth());
+            debris.setVisible(false);
             greenRock = new StageSprite(397, 467, 50, 53, getSkin("stage42/gem_green.png", 64, 64), getDepth());
             greenRock.setVisible(false);
             greenRock.setSelected(false);
@@ -64,12 +66,12 @@ public class Stage42 extends TopRoom implements ICodeTabListener {
             whiteRock.setVisible(false);
             whiteRock.setSelected(false);
             whiteCode = new StageSprite(108, 48, 189, 80, getSkin("stage42/screen_white.png", 256, 128), getDepth());
-            // 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, so an alpha of 0 keeps both
+            // With GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA blending, an alpha of 0 keeps both
             // screens invisible until shown.
-            whiteCode.setBlendFunction(770, 771);
+            whiteCode.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             whiteCode.setAlpha(0);
             greenCode = new StageSprite(108, 48, 189, 80, getSkin("stage42/screen_green.png", 256, 128), getDepth());
-            greenCode.setBlendFunction(770, 771);
+            greenCode.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             greenCode.setAlpha(0);
             // Slot that holds one gem at a time.
             rockPlace = new UnseenButton(21, 56, 69, 72, getDepth());
@@ -81,7 +83,7 @@ public class Stage42 extends TopRoom implements ICodeTabListener {
             mainScene.registerTouchArea(tab.getProjector());
 
             attachChild(crystal);
-            attachChild(dribbles);
+            attachChild(debris);
             attachAndRegisterTouch(greenRock);
             attachAndRegisterTouch(whiteRock);
             attachChild(whiteCode);
@@ -111,7 +113,7 @@ public class Stage42 extends TopRoom implements ICodeTabListener {
                         // On landing the crystal disappears, and the debris and both gems appear
                         // in its place; the gems can be picked up from then on.
                         iEntity.setVisible(false);
-                        dribbles.setVisible(true);
+                        debris.setVisible(true);
                         greenRock.setVisible(true);
                         whiteRock.setVisible(true);
                         SoundsEnum.playSound(SoundsEnum.Door42.CRASH);
