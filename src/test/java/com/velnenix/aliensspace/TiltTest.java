@@ -38,7 +38,7 @@ public class TiltTest extends GameTest {
 		assertTrue(container.isVisible());
 		play("shake");
 		assertFalse(container.isVisible());
-		assertTrue(((StageSprite) roomField("item_true")).isVisible());
+		assertTrue(((StageSprite) roomField("key")).isVisible());
 	}
 
 	@Test

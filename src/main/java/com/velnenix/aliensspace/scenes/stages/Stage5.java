@@ -27,10 +27,10 @@ import org.anddev.andengine.util.modifier.IModifier;
 public class Stage5 extends TopRoom {
 	
 	private StageEntity container;
-	private StageSprite item,
-						item_true,
-						item_big,
-						item_tall;
+	private StageSprite swingingKey,
+						key,
+						fallenConstruction,
+						constructionBottom;
 	
 	public Stage5(GameScene gameScene) {
 		super(gameScene);
@@ -41,27 +41,27 @@ public class Stage5 extends TopRoom {
 		
 		initSides(new StageSprite(164, 234, 150, 132, getSkin("stage5/5.png", 256, 256), getDepth()) );
 		
-		// Shown only after the shake, in place of container and item_tall.
-		item_big = new StageSprite(0, 436, 480, 164, getSkin("stage5/fall.jpg", 512, 256), getDepth());
-		item_big.setVisible(false);
+		// Shown only after the shake, in place of container and constructionBottom.
+		fallenConstruction = new StageSprite(0, 436, 480, 164, getSkin("stage5/fall.jpg", 512, 256), getDepth());
+		fallenConstruction.setVisible(false);
 		
 		TextureRegion keySkin = getSkin("stage5/key.png", 64, 64);
-		item = new StageSprite(27, 15, 50, 50, keySkin, getDepth());
+		swingingKey = new StageSprite(27, 15, 50, 50, keySkin, getDepth());
 		// This is the key the player can pick up. It gets its own copy of the key region instead
-		// of sharing item's.
-		item_true = new StageSprite(23, 490, 50, 50, keySkin.deepCopy(), getDepth());
-		item_true.setVisible(false);
+		// of sharing swingingKey's.
+		key = new StageSprite(23, 490, 50, 50, keySkin.deepCopy(), getDepth());
+		key.setVisible(false);
 		
-		StageSprite item_small = new StageSprite(0, 0, 290, 346, getSkin("stage5/konstr_up.png", 512, 512), getDepth());
+		StageSprite constructionTop = new StageSprite(0, 0, 290, 346, getSkin("stage5/konstr_up.png", 512, 512), getDepth());
 
-		item_tall = new StageSprite(112, 322, 162, 190, getSkin("stage5/konstr_down.png", 256, 256), getDepth());
+		constructionBottom = new StageSprite(112, 322, 162, 190, getSkin("stage5/konstr_down.png", 256, 256), getDepth());
 		container = new StageEntity(97, 97, this.getDepth());
 		
 		// The container swings from +10 to -10 degrees and back, one second each way, around this
 		// pivot.
 		container.setRotationCenter(StagePosition.applyH(143), StagePosition.applyV(235));
-		container.attachChild(item);
-		container.attachChild(item_small);
+		container.attachChild(swingingKey);
+		container.attachChild(constructionTop);
 		container.registerEntityModifier( new LoopEntityModifier(
 				new SequenceEntityModifier(
 					new RotationModifier(1, 10, -10),
@@ -69,18 +69,18 @@ public class Stage5 extends TopRoom {
 					)
 				));
 		
-		item.registerEntityModifier(new LoopEntityModifier(new RotationModifier(1,0,359)));
+		swingingKey.registerEntityModifier(new LoopEntityModifier(new RotationModifier(1,0,359)));
 		
-		// Attach order is draw order: item_big goes beneath the swinging container, and item_tall
-		// is drawn over it.
-		this.attachChild(item_big);
+		// Attach order is draw order: fallenConstruction goes beneath the swinging container, and
+		// constructionBottom is drawn over it.
+		this.attachChild(fallenConstruction);
 		this.attachChild(container);
-		this.attachChild(item_tall);
-		this.attachAndRegisterTouch(item_true);
+		this.attachChild(constructionBottom);
+		this.attachAndRegisterTouch(key);
 		
 		// Starts the swing sound after one second. The true flag keeps it looping until
 		// stopLoopedSound in onEnterFrame.
-		item.registerEntityModifier(new DelayModifier(1, new IEntityModifier.IEntityModifierListener() {
+		swingingKey.registerEntityModifier(new DelayModifier(1, new IEntityModifier.IEntityModifierListener() {
 			
 			@Override
 			public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {}
@@ -105,16 +105,16 @@ public class Stage5 extends TopRoom {
 		
 		try {
 			if (Constants.IS_SHAKE) {
-				// The visibility of item_true doubles as the "already fallen" flag. While it stays
+				// The visibility of key doubles as the "already fallen" flag. While it stays
 				// visible, later frames skip the swap, animation and sounds.
-				if (!item_true.isVisible()) {
+				if (!key.isVisible()) {
 					container.setVisible(false);
-					item_tall.setVisible(false);
-					item_big.setVisible(true);
-					item_true.setVisible(true);
+					constructionBottom.setVisible(false);
+					fallenConstruction.setVisible(true);
+					key.setVisible(true);
 					// Landing bounce: 490→470→490→480→490, each rebound half the last (20 then
 					// 10), 0.55 s in total.
-					item_true.registerEntityModifier(new SequenceEntityModifier(
+					key.registerEntityModifier(new SequenceEntityModifier(
 							new MoveYModifier(0.25f, StagePosition.applyV(490), StagePosition.applyV(470)),
 							new MoveYModifier(0.15f, StagePosition.applyV(470), StagePosition.applyV(490)),
 							new MoveYModifier(0.1f, StagePosition.applyV(490), StagePosition.applyV(480)),
@@ -133,16 +133,16 @@ public class Stage5 extends TopRoom {
 				
 				// The key can be taken only after it has fallen, and only if it is not already in
 				// the inventory.
-				if (item_true.equals(pTouchArea)) {
-	        		if (!isInventoryItem(item_true) && item_true.isVisible()) {
-	        			this.addItem(item_true);
+				if (key.equals(pTouchArea)) {
+	        		if (!isInventoryItem(key) && key.isVisible()) {
+	        			this.addItem(key);
 	        			return true;
 	        		}
 				}
 				
 				if (leftDoor.equals(pTouchArea) || rightDoor.equals(pTouchArea)) {
 					// The doors open only with the fallen key selected, and the key is used up.
-					if (isSelectedItem(item_true)) {
+					if (isSelectedItem(key)) {
 						removeSelectedItem();
 						openDoors(true);
 						return true;
