@@ -16,7 +16,7 @@ import org.anddev.andengine.input.touch.TouchEvent;
 
 public class Stage12 extends TopRoom implements ICodeTabListener {
 	
-	private StageSprite buttery;
+	private StageSprite battery;
 	private UnseenButton showTab;
 	private CodeTab tab;
 	private StageSprite cover;
@@ -32,7 +32,7 @@ public class Stage12 extends TopRoom implements ICodeTabListener {
 		
 		initSides(new StageSprite(175, 217, 127, 161, getSkin("stage12/2.png", 128, 256), getDepth()));
 		
-		buttery = new StageSprite(43, 243, 53, 62, getSkin("stage12/battery.jpg", 64, 64), getDepth());
+		battery = new StageSprite(43, 243, 53, 62, getSkin("stage12/battery.jpg", 64, 64), getDepth());
 		cover = new StageSprite(12, 219, 110, 108, getSkin("stage12/cover.png", 128, 128), getDepth());
 		r2d2 = new StageObject(296, 192, 185, 374, getTiledSkin("stage12/robot.png", 1024, 512, 10, 2), 0, getDepth());
 		showNeckButton = new UnseenButton(339, 293, 91, 75, getDepth());
@@ -43,7 +43,7 @@ public class Stage12 extends TopRoom implements ICodeTabListener {
 		showTab = new UnseenButton(392, 122, 81, 90, getDepth());
 		
 		attachAndRegisterTouch(showTab);
-		attachAndRegisterTouch(buttery);
+		attachAndRegisterTouch(battery);
 		attachAndRegisterTouch(cover);
 		attachAndRegisterTouch(r2d2);
 		attachAndRegisterTouch(showNeckButton);
@@ -65,8 +65,8 @@ public class Stage12 extends TopRoom implements ICodeTabListener {
 					return true;
 				}
 				// The battery can be taken only after the cover has slid away.
-				if (buttery.equals(pTouchArea) && !isInventoryItem(buttery) && cover.isSelected()) {
-					addItem(buttery);
+				if (battery.equals(pTouchArea) && !isInventoryItem(battery) && cover.isSelected()) {
+					addItem(battery);
 					return true;
 				}
 				// The selected flag marks the cover as moved, so the slide runs only once.
@@ -79,7 +79,7 @@ public class Stage12 extends TopRoom implements ICodeTabListener {
 				// Robot tiles work as states. Tile 0 waits for the battery, and tile 1 starts the
 				// turn toward tile 11. Touches on tiles in between are consumed with no effect.
 				if (r2d2.equals(pTouchArea) && r2d2.getCurrentTileIndex() < 11) {
-					if (r2d2.getCurrentTileIndex() == 0 && isSelectedItem(buttery)) {
+					if (r2d2.getCurrentTileIndex() == 0 && isSelectedItem(battery)) {
 						SoundsEnum.playSound(SoundsEnum.Door12.R2D2_CLICK);
 						removeSelectedItem();
 						r2d2.setCurrentTileIndex(1);
