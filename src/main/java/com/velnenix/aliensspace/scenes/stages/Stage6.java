@@ -18,7 +18,7 @@ import org.anddev.andengine.input.touch.TouchEvent;
  */
 public class Stage6 extends TopRoom implements ICodeTabListener {
 
-    private float lastBoxX;
+    private float lastBarrelX;
     private StageSprite barrel;
     private CodeTab tab;
     private UnseenButton showTab;
@@ -35,7 +35,7 @@ public class Stage6 extends TopRoom implements ICodeTabListener {
         barrel = new StageSprite(348, 336, 120, 182, getSkin("stage6/barrel.png", 128, 256), getDepth());
         // This starts 45 units left of the barrel, so the first scrape sound plays once the barrel
         // moves more than 15 units right or 105 left (before applyH scaling).
-        lastBoxX = barrel.getX() - StagePosition.applyH(45);
+        lastBarrelX = barrel.getX() - StagePosition.applyH(45);
 
         try {
             tab = new CodeTab(this, this, "13510", 0, 1);
@@ -88,8 +88,8 @@ public class Stage6 extends TopRoom implements ICodeTabListener {
             if (pSceneTouchEvent.isActionMove()) {
                 if (barrel.isSelected()) {
                     // The sound plays once per 60 scaled units of travel, not on every move event.
-                    if (Math.abs(barrel.getX() - lastBoxX) > StagePosition.applyH(60)) {
-                        lastBoxX = barrel.getX();
+                    if (Math.abs(barrel.getX() - lastBarrelX) > StagePosition.applyH(60)) {
+                        lastBarrelX = barrel.getX();
                         SoundsEnum.playSound(SoundsEnum.Door6.MOVE_METAL_BARREL);
                     }
                     // Only x follows the finger, and y stays where it is.
