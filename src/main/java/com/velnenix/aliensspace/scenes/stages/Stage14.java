@@ -26,9 +26,9 @@ import org.anddev.andengine.util.modifier.IModifier;
 public class Stage14 extends TopRoom{
 	
 	private StageCircle ball;
-	private StageSprite ball_broken, box, main_item, topTube, rightTube;
+	private StageSprite ball_broken, box, key, topTube, rightTube;
 	private StageObject magnet_controller;
-	private UnseenButton mainItemPlace;
+	private UnseenButton keyPlace;
 	private boolean isBallFall, isBoxFall;
 	private float speedTop, speedTopAcc, topBoxBorder, rightBallBorder, lastBoxX;
 
@@ -64,11 +64,11 @@ public class Stage14 extends TopRoom{
 			// 65 units of leftward drag, not after 50.
 			lastBoxX = box.getX()-StagePosition.applyH(15);
 			
-			main_item = new StageSprite(0, 0, 50, 57, getSkin("stage14/key.png", 64, 64), getDepth());
-			main_item.setVisible(false);
+			key = new StageSprite(0, 0, 50, 57, getSkin("stage14/key.png", 64, 64), getDepth());
+			key.setVisible(false);
 			
-			mainItemPlace = new UnseenButton(163, 262, 63, 74, getDepth());
-			attachAndRegisterTouch(mainItemPlace);
+			keyPlace = new UnseenButton(163, 262, 63, 74, getDepth());
+			attachAndRegisterTouch(keyPlace);
 			
 			attachChild(ball);
 			attachChild(ball_broken);
@@ -76,7 +76,7 @@ public class Stage14 extends TopRoom{
 			attachChild(rightTube);
 			
 			attachAndRegisterTouch(box);
-			attachAndRegisterTouch(main_item);
+			attachAndRegisterTouch(key);
 			attachAndRegisterTouch(magnet_controller);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -119,11 +119,11 @@ public class Stage14 extends TopRoom{
 							ball.registerEntityModifier(new MoveYModifier(0.3f,ball.getY(), StagePosition.applyV(450),
 											new IEntityModifier.IEntityModifierListener() {
 												@Override
-												public void onModifierStarted(IModifier<IEntity> arg0, IEntity arg1) {
+												public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
 													SoundsEnum.playSound(SoundsEnum.Door14.BALL_FALL);
 												}
 												@Override
-												public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+												public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 													// Marking the ball selected frees it to roll both
 													// ways along the floor.
 													ball.setSelected(true);
@@ -164,8 +164,8 @@ public class Stage14 extends TopRoom{
 					ball_broken.setVisible(true);
 					box.registerEntityModifier(new MoveBezierModifier().getSequence(0.5f,
 							box.getX(), box.getY(), -box.getWidth()*2, StagePosition.applyV(400), -box.getWidth()/2, box.getY()-StagePosition.applyV(150), 0.005f));
-					main_item.setPosition(ball_broken.getCenterX()-main_item.getWidth()/2, ball_broken.getY()-StagePosition.applyV(50));
-					main_item.setVisible(true);
+					key.setPosition(ball_broken.getCenterX()-key.getWidth()/2, ball_broken.getY()-StagePosition.applyV(50));
+					key.setVisible(true);
 					SoundsEnum.playSound(SoundsEnum.Door14.CRASH_METAL);
 				}
 			}
@@ -207,18 +207,18 @@ public class Stage14 extends TopRoom{
 					}
 					return true;
 				}
-				if(main_item.isVisible() && main_item.equals(pTouchArea) && !isInventoryItem(main_item)){
-					addItem(main_item);
+				if(key.isVisible() && key.equals(pTouchArea) && !isInventoryItem(key)){
+					addItem(key);
 					return true;
 				}
-				if(mainItemPlace.equals(pTouchArea) && isSelectedItem(main_item)){
+				if(keyPlace.equals(pTouchArea) && isSelectedItem(key)){
 					hideSelectedItem();
 					// Detached first so the key has a single parent before it moves onto the door.
 					// The new position is relative to leftDoor.
-					main_item.detachSelf();
-					main_item.setPosition(StagePosition.applyH(33), StagePosition.applyV(107));
-					leftDoor.attachChild(main_item);
-					main_item.setVisible(true);
+					key.detachSelf();
+					key.setPosition(StagePosition.applyH(33), StagePosition.applyV(107));
+					leftDoor.attachChild(key);
+					key.setVisible(true);
 					SoundsEnum.playSound(SoundsEnum.Door14.SUCCESS);
 					openDoors(true);
 					return true;
