@@ -39,7 +39,7 @@ public class Stage19 extends TopRoom{
     /**
      * Set once the water reaches the top. The shake has no effect before that.
      */
-    private boolean isBulbIsFull;
+    private boolean isBulbFull;
     private boolean isHoseConnected;
     /**
      * Set on the first shake after filling. It ends the bubble loop and lets the cover be picked
@@ -56,7 +56,7 @@ public class Stage19 extends TopRoom{
         try {
             initSides(new StageSprite(155, 221, 149, 155, getSkin("stage19/9.png", 256, 256), getDepth()));
 
-            isBulbIsFull = false;
+            isBulbFull = false;
             isHoseConnected = false;
             isStopBubbles = false;
 
@@ -105,7 +105,7 @@ public class Stage19 extends TopRoom{
             }
             // No action check here, so a down or a move over the button starts filling. An up
             // anywhere on the scene stops it.
-            if(pushWater.equals(pTouchArea) && isHoseConnected && !isBulbIsFull) {
+            if(pushWater.equals(pTouchArea) && isHoseConnected && !isBulbFull) {
                 pushWater.setSelected(true);
                 SoundsEnum.playSound(SoundsEnum.Door19.WATER);
                 return result;
@@ -135,7 +135,7 @@ public class Stage19 extends TopRoom{
         try {
             // Runs once, because isStopBubbles flips here. The running bubble loop stops after its
             // current cycle.
-            if(Constants.IS_SHAKE && !isStopBubbles && isBulbIsFull) {
+            if(Constants.IS_SHAKE && !isStopBubbles && isBulbFull) {
                 isStopBubbles = true;
 
                 bulb_cover.registerEntityModifier(new MoveBezierModifier().getSequence(2,
@@ -154,7 +154,7 @@ public class Stage19 extends TopRoom{
                 water.setPosition(water.getX(), water.getY() - StagePosition.applyV(3));
                 water.setHeight(water.getHeight() + StagePosition.applyV(3));
                 if(water.getY() <= StagePosition.applyV(243)) {
-                    isBulbIsFull = true;
+                    isBulbFull = true;
                     // Clamps the top edge in case the scaled steps overshoot it.
                     water.setPosition(water.getX(), StagePosition.applyV(243));
                     pushWater.setSelected(false);
@@ -173,7 +173,7 @@ public class Stage19 extends TopRoom{
             bubble.registerEntityModifier(new ScaleModifier(0.25f, 1, 1, 0.5f, 1));
             bubble.registerEntityModifier(new MoveYModifier(2.5f, StagePosition.applyV(485), StagePosition.applyV(250), new IEntityModifier.IEntityModifierListener() {
                 @Override
-                public void onModifierStarted(IModifier<IEntity> iIEntityModifier, IEntity iEntity) {
+                public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
                     try {
                         SoundsEnum.playSound(SoundsEnum.Door19.BUBBLES);
                     } catch (Exception e) {
@@ -181,18 +181,16 @@ public class Stage19 extends TopRoom{
                     }
                 }
                 @Override
-                public void onModifierFinished(IModifier<IEntity> iIEntityModifier, IEntity iEntity) {
-                    IEntity entity = iEntity;
-                    entity.registerEntityModifier(new AlphaModifier(0.25f, 1, 0, new IEntityModifier.IEntityModifierListener() {
+                public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
+                    pItem.registerEntityModifier(new AlphaModifier(0.25f, 1, 0, new IEntityModifier.IEntityModifierListener() {
                         @Override
-                        public void onModifierStarted(IModifier<IEntity> iIEntityModifier, IEntity iEntity) { }
+                        public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) { }
 
                         @Override
-                        public void onModifierFinished(IModifier<IEntity> iIEntityModifier, IEntity iEntity) {
-                            IEntity e = iEntity;
-                            e.setScale(1, 0.5f);
-                            e.setPosition(e.getX(), StagePosition.applyV(485));
-                            e.setAlpha(1);
+                        public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
+                            pItem.setScale(1, 0.5f);
+                            pItem.setPosition(pItem.getX(), StagePosition.applyV(485));
+                            pItem.setAlpha(1);
                             startBubbles();
                         }
                     }));
