@@ -86,8 +86,7 @@ public class Stage4 extends TopRoom {
     }
 
     @Override
-    public boolean onAreaTouched(TouchEvent touchEvent, Scene.ITouchArea touchArea, float v, float v2) {
-        boolean isTouched = true;
+    public boolean onAreaTouched(TouchEvent touchEvent, Scene.ITouchArea touchArea, float touchAreaLocalX, float touchAreaLocalY) {
         try {
 
             if (touchEvent.isActionDown()) {
@@ -97,7 +96,7 @@ public class Stage4 extends TopRoom {
                     // is mounted.
                     wheelHandle.setSize(StagePosition.applyH(80), StagePosition.applyV(80));
                     addItem(wheelHandle);
-                    return isTouched;
+                    return true;
                 } else if (setWheelHandle.equals(touchArea) && isSelectedItem(wheelHandle) && !setWheelHandle.isSelected()) {
                     SoundsEnum.playSound(SoundsEnum.Door4.APPLY_GADGET);
                     hideSelectedItem();
@@ -107,17 +106,16 @@ public class Stage4 extends TopRoom {
                     setWheelHandle.setSelected(true);
 
                     openDoors();
-                    return isTouched;
+                    return true;
                 } else if (wheelHandle.equals(touchArea) && setWheelHandle.isSelected()) {
                     SoundsEnum.playSound(SoundsEnum.Door4.ROTATE_KEY, true);
                     SoundsEnum.playSound(SoundsEnum.ROLLING_STONE_PLATE, true);
                     wheelHandle.setSelected(true);
-                    return isTouched;
+                    return true;
                 }
             }
         } catch (Exception e){}
-        isTouched = super.onAreaTouched(touchEvent, touchArea, v, v2);
-        return isTouched;
+        return super.onAreaTouched(touchEvent, touchArea, touchAreaLocalX, touchAreaLocalY);
     }
 
     @Override
