@@ -109,7 +109,6 @@ public class Stage1 extends TopRoom {
 
     @Override
     public boolean onAreaTouched(TouchEvent pSceneTouchEvent, Scene.ITouchArea pTouchArea, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-        boolean returnValue = true;
         try {
             // The selected flag lets the sequence start only on the first tap. Later taps fall
             // through to the base handler.
@@ -117,13 +116,12 @@ public class Stage1 extends TopRoom {
 	            SoundsEnum.playSound(SoundsEnum.Door1.DOOR_CLICK);
 	            middleSide.setSelected(true);
 	            showHand();
-                return returnValue;
+                return true;
             }
         } catch (Exception e) {
         }
 
-        returnValue = super.onAreaTouched(pSceneTouchEvent, pTouchArea, pTouchAreaLocalX, pTouchAreaLocalY);
-        return returnValue;
+        return super.onAreaTouched(pSceneTouchEvent, pTouchArea, pTouchAreaLocalX, pTouchAreaLocalY);
     }
 
     /**

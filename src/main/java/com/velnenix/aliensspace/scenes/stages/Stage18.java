@@ -154,7 +154,6 @@ public class Stage18 extends TopRoom{
 
     @Override
     public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final Scene.ITouchArea pTouchArea, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-        boolean result = true;
         try {
             // An exception in these branches is swallowed, and the event falls through to the
             // parent handler.
@@ -165,14 +164,14 @@ public class Stage18 extends TopRoom{
                     SoundsEnum.playSound(SoundsEnum.Door18.DOOR_CLICK);
                     middleSide.setSelected(true);
                     showHand();
-                    return result;
+                    return true;
                 }
                 if(battery.equals(pTouchArea) && !isInventoryItem(battery)) {
                     // The battery shrinks to inventory width. The inventory check stops it being
                     // picked up twice.
                     battery.setWidth(StagePosition.applyH(80));
                     addItem(battery);
-                    return result;
+                    return true;
                 }
                 // Cover touches run in this order: insert the selected battery into an empty
                 // block, open a closed cover, pull out a broken battery, otherwise close the
@@ -187,12 +186,12 @@ public class Stage18 extends TopRoom{
                         isEngineBroken = false;
                         batteryWork.setVisible(true);
                         SoundsEnum.playSound(SoundsEnum.Door18.SET_NEW_BATTERY);
-                        return result;
+                        return true;
                     }
                     if(batteryCap.isVisible() && !isEngineFixed) {
                         SoundsEnum.playSound(SoundsEnum.Door18.OPEN_COVER);
                         batteryCap.setVisible(false);
-                        return result;
+                        return true;
                     } else if(isEngineBroken && !isEnergyBlockEmpty) {
                         SoundsEnum.playSound(SoundsEnum.Door18.REMOVE_BROKEN_BATTERY);
                         batteryBroken.setVisible(false);
@@ -200,19 +199,18 @@ public class Stage18 extends TopRoom{
                         // While the block is empty the cover cannot be closed until a battery goes
                         // in.
                         isEnergyBlockEmpty = true;
-                        return result;
+                        return true;
                     }
                     if(!isEnergyBlockEmpty) {
                         SoundsEnum.playSound(SoundsEnum.Door18.OPEN_COVER);
                         batteryCap.setVisible(true);
                     }
                     // Cover touches are always consumed here and never reach the parent handler.
-                    return result;
+                    return true;
                 }
             }
         } catch (Exception e) {}
-        result = super.onAreaTouched(pSceneTouchEvent, pTouchArea, pTouchAreaLocalX, pTouchAreaLocalY);
-        return result;
+        return super.onAreaTouched(pSceneTouchEvent, pTouchArea, pTouchAreaLocalX, pTouchAreaLocalY);
     }
 
 

@@ -96,25 +96,24 @@ public class Stage19 extends TopRoom{
 
     @Override
     public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final Scene.ITouchArea pTouchArea, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-        boolean result = true;
         try {
             if(pSceneTouchEvent.isActionDown() && !isLevelComplete && hose.equals(pTouchArea)) {
                 hose.setSelected(true);
                 hose.setShiftX(pSceneTouchEvent.getX());
-                return result;
+                return true;
             }
             // No action check here, so a down or a move over the button starts filling. An up
             // anywhere on the scene stops it.
             if(pushWater.equals(pTouchArea) && isHoseConnected && !isBulbFull) {
                 pushWater.setSelected(true);
                 SoundsEnum.playSound(SoundsEnum.Door19.WATER);
-                return result;
+                return true;
             }
             // The cover can be taken only after the shake has blown it off.
             if(bulb_cover.equals(pTouchArea) && !isInventoryItem(cover_to_unlock) && isStopBubbles && bulb_cover.isVisible()) {
                 addItem(cover_to_unlock);
                 bulb_cover.setVisible(false);
-                return result;
+                return true;
             }
             if(setPart.equals(pTouchArea) && isSelectedItem(cover_to_unlock)) {
                 hideSelectedItem();
@@ -122,11 +121,10 @@ public class Stage19 extends TopRoom{
                 cover_to_unlock.setPosition(StagePosition.applyH(9), StagePosition.applyV(173));
                 SoundsEnum.playSound(SoundsEnum.Door19.SET_COVER);
                 openDoors(true);
-                return result;
+                return true;
             }
         } catch (Exception e) {}
-        result = super.onAreaTouched(pSceneTouchEvent, pTouchArea, pTouchAreaLocalX, pTouchAreaLocalY);
-        return result;
+        return super.onAreaTouched(pSceneTouchEvent, pTouchArea, pTouchAreaLocalX, pTouchAreaLocalY);
     }
 
     @Override

@@ -149,7 +149,6 @@ public class Stage9 extends TopRoom {
 
     @Override
     public boolean onAreaTouched(TouchEvent pSceneTouchEvent, Scene.ITouchArea pTouchArea, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-        boolean result = true;
         try {
             // Only an action-down on either door during the pause is consumed here. Every other
             // touch, including one whose check throws, goes on to TopRoom's handling.
@@ -162,8 +161,7 @@ public class Stage9 extends TopRoom {
         } catch (Exception e) {
 
         }
-        result = super.onAreaTouched(pSceneTouchEvent, pTouchArea, pTouchAreaLocalX, pTouchAreaLocalY);
-        return result;
+        return super.onAreaTouched(pSceneTouchEvent, pTouchArea, pTouchAreaLocalX, pTouchAreaLocalY);
     }
 
     @Override
