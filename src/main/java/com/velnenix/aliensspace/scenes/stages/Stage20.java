@@ -16,6 +16,8 @@ import com.metaps.Exchanger;
 
 import java.util.ArrayList;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.modifier.AlphaModifier;
 import org.anddev.andengine.entity.modifier.DelayModifier;
@@ -134,7 +136,7 @@ public class Stage20 extends TopRoom
 		};
 		artifactFull = new StageSprite(32, 73, 416, 359, getSkin("stage20/artifact.png", 512, 512), getDepth());
 		// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-		artifactFull.setBlendFunction(770, 771);
+		artifactFull.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		// Stays transparent until the fade-in on winning.
 		artifactFull.setAlpha(0);
 
