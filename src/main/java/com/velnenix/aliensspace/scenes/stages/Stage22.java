@@ -57,7 +57,7 @@ public class Stage22 extends TopRoom {
     /**
      * Time of the last indicator step, or of the landing before the first step.
      */
-    private long currentTime;
+    private long lastStepTime;
 
     // Animation state machine, advanced from onEnterFrame
     private static String CURRENT_STATE;
@@ -87,7 +87,7 @@ public class Stage22 extends TopRoom {
         isMotion = false;
 
         indicatorIndex = 0;
-        currentTime = 0;
+        lastStepTime = 0;
         CURRENT_STATE = STATE_IN_PROCESS;
 
         boxTopY = StagePosition.applyV(92f);
@@ -177,8 +177,8 @@ public class Stage22 extends TopRoom {
                     // There are nine indicators and each step takes over 1.5 seconds. The ninth
                     // lights after about 13.5 s on the scales, and the doors open on the next
                     // step, about 15 s after landing.
-                    if (System.currentTimeMillis() - currentTime > 1500) {
-                        currentTime = System.currentTimeMillis();
+                    if (System.currentTimeMillis() - lastStepTime > 1500) {
+                        lastStepTime = System.currentTimeMillis();
                         if (indicatorIndex < indicators.size()) {
                             indicators.get(indicatorIndex).setVisible(true);
                             indicatorIndex ++;
@@ -244,7 +244,7 @@ public class Stage22 extends TopRoom {
 
             @Override
             public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
-                currentTime = System.currentTimeMillis();
+                lastStepTime = System.currentTimeMillis();
                 isBoxOnTheWeight = true;
                 CURRENT_STATE = STATE_ROBOT_GO_TAKE_BOX;
             }
