@@ -109,7 +109,7 @@ public class Stage10 extends TopRoom {
 
 	        // Parts start at one fifth of their size at the case point and grow to full size when
 	        // thrown out.
-	        final float objects_scale_depth = 0.2f;
+	        final float partStartScale = 0.2f;
             parts = new ArrayList<StageSprite>() {{
             	add(new StageSprite(0, 0, 142, 157, getSkin("stage1/1.png", 256, 256), getDepth()).setObjData("A"));
                 add(new StageSprite(0, 0, 162, 172, getSkin("stage2/2.png", 256, 256), getDepth()).setObjData("B"));
@@ -129,7 +129,7 @@ public class Stage10 extends TopRoom {
             for (StageSprite part : parts){
             	PointF endPoint = getArtifactCasePoint(part);
             	part.setPosition(endPoint.x, endPoint.y);
-            	part.setScale(objects_scale_depth);
+            	part.setScale(partStartScale);
             	attachAndRegisterTouch(part);
             }
             attachChild(box);
