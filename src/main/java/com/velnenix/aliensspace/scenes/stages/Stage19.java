@@ -39,7 +39,7 @@ public class Stage19 extends TopRoom{
     /**
      * Set once the water reaches the top. The shake has no effect before that.
      */
-    private boolean isBulbIsFull;
+    private boolean isBulbFull;
     private boolean isHoseConnected;
     /**
      * Set on the first shake after filling. It ends the bubble loop and lets the cover be picked
@@ -56,7 +56,7 @@ public class Stage19 extends TopRoom{
         try {
             initSides(new StageSprite(155, 221, 149, 155, getSkin("stage19/9.png", 256, 256), getDepth()));
 
-            isBulbIsFull = false;
+            isBulbFull = false;
             isHoseConnected = false;
             isStopBubbles = false;
 
@@ -96,25 +96,24 @@ public class Stage19 extends TopRoom{
 
     @Override
     public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final Scene.ITouchArea pTouchArea, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-        boolean result = true;
         try {
             if(pSceneTouchEvent.isActionDown() && !isLevelComplete && hose.equals(pTouchArea)) {
                 hose.setSelected(true);
                 hose.setShiftX(pSceneTouchEvent.getX());
-                return result;
+                return true;
             }
             // No action check here, so a down or a move over the button starts filling. An up
             // anywhere on the scene stops it.
-            if(pushWater.equals(pTouchArea) && isHoseConnected && !isBulbIsFull) {
+            if(pushWater.equals(pTouchArea) && isHoseConnected && !isBulbFull) {
                 pushWater.setSelected(true);
                 SoundsEnum.playSound(SoundsEnum.Door19.WATER);
-                return result;
+                return true;
             }
             // The cover can be taken only after the shake has blown it off.
             if(bulb_cover.equals(pTouchArea) && !isInventoryItem(cover_to_unlock) && isStopBubbles && bulb_cover.isVisible()) {
                 addItem(cover_to_unlock);
                 bulb_cover.setVisible(false);
-                return result;
+                return true;
             }
             if(setPart.equals(pTouchArea) && isSelectedItem(cover_to_unlock)) {
                 hideSelectedItem();
@@ -122,11 +121,10 @@ public class Stage19 extends TopRoom{
                 cover_to_unlock.setPosition(StagePosition.applyH(9), StagePosition.applyV(173));
                 SoundsEnum.playSound(SoundsEnum.Door19.SET_COVER);
                 openDoors(true);
-                return result;
+                return true;
             }
         } catch (Exception e) {}
-        result = super.onAreaTouched(pSceneTouchEvent, pTouchArea, pTouchAreaLocalX, pTouchAreaLocalY);
-        return result;
+        return super.onAreaTouched(pSceneTouchEvent, pTouchArea, pTouchAreaLocalX, pTouchAreaLocalY);
     }
 
     @Override
@@ -135,7 +133,7 @@ public class Stage19 extends TopRoom{
         try {
             // Runs once, because isStopBubbles flips here. The running bubble loop stops after its
             // current cycle.
-            if(Constants.IS_SHAKE && !isStopBubbles && isBulbIsFull) {
+            if(Constants.IS_SHAKE && !isStopBubbles && isBulbFull) {
                 isStopBubbles = true;
 
                 bulb_cover.registerEntityModifier(new MoveBezierModifier().getSequence(2,
@@ -154,7 +152,7 @@ public class Stage19 extends TopRoom{
                 water.setPosition(water.getX(), water.getY() - StagePosition.applyV(3));
                 water.setHeight(water.getHeight() + StagePosition.applyV(3));
                 if(water.getY() <= StagePosition.applyV(243)) {
-                    isBulbIsFull = true;
+                    isBulbFull = true;
                     // Clamps the top edge in case the scaled steps overshoot it.
                     water.setPosition(water.getX(), StagePosition.applyV(243));
                     pushWater.setSelected(false);
@@ -173,7 +171,7 @@ public class Stage19 extends TopRoom{
             bubble.registerEntityModifier(new ScaleModifier(0.25f, 1, 1, 0.5f, 1));
             bubble.registerEntityModifier(new MoveYModifier(2.5f, StagePosition.applyV(485), StagePosition.applyV(250), new IEntityModifier.IEntityModifierListener() {
                 @Override
-                public void onModifierStarted(IModifier<IEntity> iIEntityModifier, IEntity iEntity) {
+                public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
                     try {
                         SoundsEnum.playSound(SoundsEnum.Door19.BUBBLES);
                     } catch (Exception e) {
@@ -181,18 +179,16 @@ public class Stage19 extends TopRoom{
                     }
                 }
                 @Override
-                public void onModifierFinished(IModifier<IEntity> iIEntityModifier, IEntity iEntity) {
-                    IEntity entity = iEntity;
-                    entity.registerEntityModifier(new AlphaModifier(0.25f, 1, 0, new IEntityModifier.IEntityModifierListener() {
+                public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
+                    pItem.registerEntityModifier(new AlphaModifier(0.25f, 1, 0, new IEntityModifier.IEntityModifierListener() {
                         @Override
-                        public void onModifierStarted(IModifier<IEntity> iIEntityModifier, IEntity iEntity) { }
+                        public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) { }
 
                         @Override
-                        public void onModifierFinished(IModifier<IEntity> iIEntityModifier, IEntity iEntity) {
-                            IEntity e = iEntity;
-                            e.setScale(1, 0.5f);
-                            e.setPosition(e.getX(), StagePosition.applyV(485));
-                            e.setAlpha(1);
+                        public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
+                            pItem.setScale(1, 0.5f);
+                            pItem.setPosition(pItem.getX(), StagePosition.applyV(485));
+                            pItem.setAlpha(1);
                             startBubbles();
                         }
                     }));
