@@ -135,7 +135,6 @@ public class Stage20 extends TopRoom
 			}
 		};
 		artifactFull = new StageSprite(32, 73, 416, 359, getSkin("stage20/artifact.png", 512, 512), getDepth());
-		// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
 		artifactFull.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		// Stays transparent until the fade-in on winning.
 		artifactFull.setAlpha(0);
