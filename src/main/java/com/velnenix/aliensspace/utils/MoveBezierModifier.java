@@ -19,15 +19,15 @@ public class MoveBezierModifier {
                                               float pX2, float pY2,
                                               float pBX, float pBY,
                                               float pSkip){
-        ArrayList<PointF> pMovePaths = GetBezierCurve(pX1, pY1, pX2, pY2, pBX, pBY, pSkip);
-        IEntityModifier[] modifiers = new IEntityModifier[pMovePaths.size()];
-        float pDurationPerMove = pDuration/pMovePaths.size();
+        ArrayList<PointF> movePaths = getBezierCurve(pX1, pY1, pX2, pY2, pBX, pBY, pSkip);
+        IEntityModifier[] modifiers = new IEntityModifier[movePaths.size()];
+        float durationPerMove = pDuration/movePaths.size();
         int i = 0;
-        for (PointF point: pMovePaths){
+        for (PointF point: movePaths){
             if (i == 0){
-                modifiers[i] = new MoveModifier(pDurationPerMove, pX1, point.x, pY1, point.y);
+                modifiers[i] = new MoveModifier(durationPerMove, pX1, point.x, pY1, point.y);
             } else {
-                modifiers[i] = new MoveModifier(pDurationPerMove, pMovePaths.get(i-1).x, point.x, pMovePaths.get(i-1).y, point.y);
+                modifiers[i] = new MoveModifier(durationPerMove, movePaths.get(i-1).x, point.x, movePaths.get(i-1).y, point.y);
             }
             i++;
         }
@@ -35,11 +35,11 @@ public class MoveBezierModifier {
     }
 
     // Samples a quadratic Bezier curve with control point (pBX, pBY) at steps of pSkip
-    private ArrayList<PointF> GetBezierCurve(float pX1, float pY1,
+    private ArrayList<PointF> getBezierCurve(float pX1, float pY1,
                                              float pX2, float pY2,
                                              float pBX, float pBY,
                                              float pSkip){
-        ArrayList<PointF> pOutPut = new ArrayList<PointF>();
+        ArrayList<PointF> samples = new ArrayList<PointF>();
         float pX, pY, t;
         t = 0;
         // pSkip must be above zero or this loop never ends. Since t = 0 is always added, the list
@@ -49,15 +49,15 @@ public class MoveBezierModifier {
         while (t <= 1){
             pX = (1 - t) * (1 - t) * pX1 + (1 - t) * 2 * t * pBX + t * t * pX2;
             pY = (1 - t) * (1 - t) * pY1 + (1 - t) * 2 * t * pBY + t * t * pY2;
-            pOutPut.add(new PointF(pX, pY));
+            samples.add(new PointF(pX, pY));
             t+=pSkip;
         }
         // Sums of pSkip such as 0.1 or 0.3 pass 1 without landing on it, so the end point is
         // added when the last sample missed it.
-        PointF last = pOutPut.get(pOutPut.size() - 1);
+        PointF last = samples.get(samples.size() - 1);
         if (last.x != pX2 || last.y != pY2) {
-            pOutPut.add(new PointF(pX2, pY2));
+            samples.add(new PointF(pX2, pY2));
         }
-        return pOutPut;
+        return samples;
     }
 }

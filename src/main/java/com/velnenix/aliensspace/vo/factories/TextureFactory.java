@@ -13,7 +13,7 @@ public class TextureFactory {
     static BitmapTextureAtlas mTexture2;
 
     public static TiledTextureRegion getTiledTexture(String textureName,  int textureW, int textureH, int tileX, int tileY){
-        TiledTextureRegion mTextureRegion = null;
+        TiledTextureRegion textureRegion = null;
         try {
 
             // The asset base path is static factory state, so it is set on every call in case
@@ -21,12 +21,12 @@ public class TextureFactory {
             BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(Constants.ASSETS_PLACEMENT);
             // Each call builds its own atlas holding one asset at (0,0), so textureW and textureH
             // must be at least the image size.
-            BitmapTextureAtlas  mTexture = new BitmapTextureAtlas(textureW, textureH, TextureOptions.BILINEAR);
+            BitmapTextureAtlas  atlas = new BitmapTextureAtlas(textureW, textureH, TextureOptions.BILINEAR);
             // The image is split into tileX columns and tileY rows.
-            mTextureRegion =
-                    BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mTexture,Constants.defaultContext , textureName, 0, 0,tileX, tileY);
-            Constants.defaultEngine.getTextureManager().loadTexture(mTexture);
-            return mTextureRegion;
+            textureRegion =
+                    BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(atlas,Constants.defaultContext , textureName, 0, 0,tileX, tileY);
+            Constants.defaultEngine.getTextureManager().loadTexture(atlas);
+            return textureRegion;
         } catch (final Exception e) {
             // Any failure is rethrown unchecked, so a missing asset stops the caller.
             throw new RuntimeException(e);
@@ -34,18 +34,18 @@ public class TextureFactory {
     }
 
     public static TextureRegion getTexture(String textureName, int textureW, int textureH){
-        TextureRegion mBackTextureRegion = null;
+        TextureRegion textureRegion = null;
         try {
 
             BitmapTextureAtlasTextureRegionFactory.setAssetBasePath(Constants.ASSETS_PLACEMENT);
-            BitmapTextureAtlas mTexture = new BitmapTextureAtlas( textureW,  textureH, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-            mBackTextureRegion =
-                    BitmapTextureAtlasTextureRegionFactory.createFromAsset(mTexture, Constants.defaultContext, textureName, 0, 0);
-            Constants.defaultEngine.getTextureManager().loadTexture(mTexture);
+            BitmapTextureAtlas atlas = new BitmapTextureAtlas( textureW,  textureH, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+            textureRegion =
+                    BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas, Constants.defaultContext, textureName, 0, 0);
+            Constants.defaultEngine.getTextureManager().loadTexture(atlas);
 
         } catch (final Exception e) {
             throw new RuntimeException(e);
         }
-        return mBackTextureRegion;
+        return textureRegion;
     }
 }
