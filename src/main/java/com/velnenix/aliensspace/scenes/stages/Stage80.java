@@ -341,7 +341,8 @@ public class Stage80 extends TopRoom {
 	}
 	
 	/**
-	 * shownIndex picks the readout to show and the display-light tile; hiddenIndex is the readout to hide.
+	 * shownIndex picks the readout to show and the display-light tile; hiddenIndex is the readout
+	 * to hide.
 	 * Called with (0,1) for green and (1,0) for red.
 	 */
 	private void showSum(int shownIndex, int hiddenIndex) {
